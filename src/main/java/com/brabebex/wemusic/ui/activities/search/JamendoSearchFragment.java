@@ -1,0 +1,129 @@
+package com.brabebex.wemusic.ui.activities.search;
+
+import httpapi.HttpResponse;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.brabebex.wemusic.MusicApp;
+import com.brabebex.wemusic.jamendo.JamendoServiceFactory;
+import com.brabebex.wemusic.remote.CCMixterApi;
+import com.brabebex.wemusic.ui2.AsyncDataLoader;
+import com.brabebex.wemusic.model.JamendoModel;
+import com.brabebex.wemusic.util.DebugLog;
+import com.brabebex.wemusic.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class JamendoSearchFragment extends BaseSearchFragment {
+
+    /**
+     * The loader writes this on a background thread and hasNextPage reads it, hence volatile.
+     */
+    private volatile boolean hasMore = false;
+    /**
+     * Result offset for the next request. It is advanced by 50 per non-empty page and set back to
+     * 0 by resetPage.
+     */
+    private int offset = 0;
+
+    @Override
+    boolean hasNextPage() {
+        return hasMore;
+    }
+
+    @Override
+    void resetPage() {
+        offset = 0;
+    }
+
+    @Override
+    AsyncDataLoader createLoader() {
+        return new JamendoSearchLoader(MusicApp.appContext, this);
+    }
+
+    public static class JamendoSearchLoader extends AsyncDataLoader {
+
+        private JamendoSearchFragment fragment;
+
+        @Override
+        public Object loadInBackground() {
+            return loadResults();
+        }
+
+        public JamendoSearchLoader(Context context, JamendoSearchFragment fragment) {
+            super(context);
+            DebugLog.logVerbose("SearchEngineFragment", "AsyncSearchResultLoader create");
+            this.fragment = fragment;
+        }
+
+        public List<Object> loadResults(){
+            // This check sits outside the try, so an empty query returns without posting
+            // hideLoading.
+            if(TextUtils.isEmpty(fragment.query)){
+                return null;
+            }
+            try {
+                if(fragment.searchStarted){
+                    AppUtils.postToMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            fragment.showLoading();
+                        }
+                    });
+                }
+                List<Object> list = new ArrayList<>();
+                HttpResponse<JamendoModel> response = JamendoServiceFactory.getService(getContext()).searchTracks(JamendoServiceFactory.getClientId(), fragment.query, fragment.offset).execute();
+                // A null response, a null body or an empty result list all fall through to the
+                // ccMixter fallback below.
+                if (response != null && response.getBody() != null  && response.getBody().results.size() > 0){
+                    DebugLog.logVerbose("SearchEngineFragment", " AsyncSearchResultLoader load searchJamendoData...");
+                    list.addAll(response.getBody().results);
+                    Collections.shuffle(list);
+                    fragment.offset += 50;
+                    // A full page of 50 is taken to mean more may follow. For example, 50 results
+                    // give hasMore true and offset 50, while 37 results give hasMore false. The
+                    // fallback paths leave hasMore unchanged.
+                    if(response.getBody().results.size() == 50){
+                        fragment.hasMore = true;
+                    }else{
+                        fragment.hasMore = false;
+                    }
+                    return list;
+                }
+                // No Jamendo results: fall back to ccMixter
+                DebugLog.logVerbose("SearchEngineFragment", "loadInBackground CCMixterClient.findMusic222 >>>");
+                List l = CCMixterApi.searchSongs(fragment.query);
+                if(l != null){
+                    Collections.shuffle(l);
+                    return l;
+                }
+                // list is still empty here, so a null fallback yields an empty list rather than
+                // null.
+                return list;
+            }catch (Throwable ignored){
+                ignored.printStackTrace();
+                DebugLog.logVerbose("SearchEngineFragment", "loadInBackground CCMixterClient.findMusic >>>");
+                // A thrown error also falls back to CCMixterApi. If that call throws too, the
+                // error propagates once the finally block has run.
+                List l = CCMixterApi.searchSongs(fragment.query);
+                if(l != null){
+                    Collections.shuffle(l);
+                    return l;
+                }
+            }finally {
+                AppUtils.postToMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment.hideLoading();
+                    }
+                });
+
+            }
+            return  null;
+        }
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.brabebex.wemusic.util;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+
+import converter.Converter;
+import http.ResponseBody;
+
+import java.io.IOException;
+
+public class GsonResponseConverter<T> implements Converter {
+	private final Gson gson;
+	private final TypeAdapter<T> adapter;
+
+	GsonResponseConverter(Gson gson, TypeAdapter<T> adapter) {
+		this.gson = gson;
+		this.adapter = adapter;
+	}
+
+	/**
+	 * The body is read into a string first so it can be parsed a second time, and it is closed in
+	 * finally on every path. A second parse failure propagates to the caller.
+	 */
+	public T parseBody(ResponseBody value) throws IOException {
+		String json = value.string();
+		T data = null;
+		try {
+			 data = adapter.fromJson(json);
+		} catch (Exception e) {
+			System.out.println("GOSN error:" + e.getMessage());
+			// Strip a JSONP wrapper and retry
+			if (json.substring(0, 17).equals("MusicJsonCallback")) {
+				int start = json.indexOf("{");
+				int en = json.lastIndexOf(")");
+				// This keeps text from the first '{' up to, but not including, the last ')'. For
+				// example, MusicJsonCallback({"a":1}) becomes {"a":1}.
+				json = json.substring(start, en);
+				System.out.println(json);
+			}
+			data = adapter.fromJson(json);
+		} finally {
+			value.close();
+		}
+		return data;
+	}
+
+	@Override
+	public Object convert(Object arg0) throws IOException {
+		return parseBody((ResponseBody) arg0);
+	}
+
+}

@@ -3,6 +3,7 @@ package com.dalmetec;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.dalmetec.bean.Recommend;
 import com.dalmetec.bean.RecommendList;
 import com.util.CacheManager;
@@ -86,7 +87,7 @@ public class RecommendFetcher {
                                 bean.title = jsonObj.getString("title");
                                 bean.weight = jsonObj.getInt("weight");
                                 recommendCache.recommends.add(bean);
-                                Glide.with(AdManager.appContext).load(bean.iconUrl).O0000OoO();
+                                Glide.with(AdManager.appContext).load(bean.iconUrl).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                             }
                         }
                     }

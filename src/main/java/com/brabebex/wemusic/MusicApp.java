@@ -86,8 +86,8 @@ public class MusicApp extends MultiDexApplication implements AdLoader {
             // Fresco is initialized only in the main process. Anything thrown while clearing is
             // caught and printed, so a memory callback never crashes the app.
             try {
-                ImagePipelineFactory.O000000o().O0000OOo().O00000Oo();
-                Glide.O000000o(appContext).O0000OOo();
+                ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
+                Glide.get(appContext).clearMemory();
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -98,8 +98,8 @@ public class MusicApp extends MultiDexApplication implements AdLoader {
     public void onLowMemory() {
         super.onLowMemory();
         try {
-            ImagePipelineFactory.O000000o().O0000OOo().O00000Oo();
-            Glide.O000000o(appContext).O0000OOo();
+            ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
+            Glide.get(appContext).clearMemory();
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class MusicApp extends MultiDexApplication implements AdLoader {
         appContext = this;
         // This runs in every process; everything inside the process-name check below runs only in
         // the main one.
-        FileDownloader.O000000o(appContext);
+        FileDownloader.setup(appContext);
         AppUtils.resetClickTime();
         String processName = getPackageName();
         // Heavy initialization only runs in the main process
@@ -124,10 +124,10 @@ public class MusicApp extends MultiDexApplication implements AdLoader {
             // The size arguments are MiB multiples, for example 200L * 1024 * 1024 = 209,715,200.
             DiskCacheConfig config = DiskCacheConfig.newBuilder(this).setBaseDirectoryPath(new File(getCacheDir().getAbsolutePath(),
                     "/caches/")).setBaseDirectoryName("rsSystemPicCache")
-                    .O000000o(200L * 1024 * 1024).O00000Oo(100L * 1024 * 1024).O00000o0(50L * 1024 * 1024)
-                    .O000000o(80L * 1024 * 1024).build();
+                    .setMaxCacheSize(200L * 1024 * 1024).setMaxCacheSizeOnLowDiskSpace(100L * 1024 * 1024).setMaxCacheSizeOnVeryLowDiskSpace(50L * 1024 * 1024)
+                    .setMaxCacheSize(80L * 1024 * 1024).build();
 
-            ImagePipelineConfig imageConfig = ImagePipelineConfig.newBuilder(this).O000000o(config).O000000o(true).O00000Oo(true).O000000o();
+            ImagePipelineConfig imageConfig = ImagePipelineConfig.newBuilder(this).setMainDiskCacheConfig(config).setDownsampleEnabled(true).setResizeAndRotateEnabledForNetwork(true).build();
             com.facebook.drawee.backends.pipeline.Fresco.initialize(this, imageConfig);
 
             AdManager.init((Context) this);
@@ -164,7 +164,7 @@ public class MusicApp extends MultiDexApplication implements AdLoader {
             // A failure in this init is swallowed so that the remaining ad and theme setup still
             // runs.
             try {
-                com.seldelio.FbAdManager.init(this,
+                com.seldelio.AdManager.init(this,
                         "YOUR_FB_PLACEMENT_ID_1",
                         "YOUR_FB_PLACEMENT_ID_2",
                         "YOUR_FB_PLACEMENT_ID_3",
@@ -183,10 +183,10 @@ public class MusicApp extends MultiDexApplication implements AdLoader {
             AdConfig.init("", "");
 
             BackupAdManager.init(this, "YOUR_BACKUP_AD_APP_ID", "YOUR_BACKUP_AD_APP_KEY", false);
-            com.kabouzeid.appthemehelper.O00000Oo_2.O000000o(this)
-                    .O00000oO(ContextCompat.getColor(this, R.color.colorAccent))
-                    .O0000O0o(Color.WHITE)
-                    .O000000o();
+            com.kabouzeid.appthemehelper.ThemeStore.editTheme(this)
+                    .accentColor(ContextCompat.getColor(this, R.color.colorAccent))
+                    .navigationBarColor(Color.WHITE)
+                    .commit();
 
             com.facebook.internal.O0000OOo.O000000o(this, new com.facebook.internal.O0000OOo.O000000o_2() {
 
@@ -223,7 +223,7 @@ public class MusicApp extends MultiDexApplication implements AdLoader {
 
             AdManager.init((Context) this);
             // Registers this Application as the loader, so loadAd() below supplies the ad view.
-            AdManager.getLoader().setListener((AdLoader) this);
+            AdManager.getInstance().setLoader(this);
 
             UpgradeManager.init(this);
 
@@ -239,7 +239,7 @@ public class MusicApp extends MultiDexApplication implements AdLoader {
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         Log.v("xx", "loadAD >>>>>>");
         BackupAdManager.loadAd(new Runnable() {
             @Override
@@ -256,12 +256,12 @@ public class MusicApp extends MultiDexApplication implements AdLoader {
     }
 
     @Override
-    public void setAdListener(AdListener listener) {
+    public void setListener(AdListener listener) {
         adListener = listener;
     }
 
     @Override
-    public void clearAdListener(AdListener listener) {
+    public void removeListener(AdListener listener) {
         // Clears the listener whichever listener is passed in.
         adListener = null;
     }

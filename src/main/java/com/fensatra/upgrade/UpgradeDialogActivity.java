@@ -105,7 +105,7 @@ public class UpgradeDialogActivity extends Activity {
             });
             ImageView icon = (ImageView) findViewById(R.id.update_app_icon);
             // Uses UpgradeManager.context, which init must have set.
-            Glide.with(UpgradeManager.context).load(bean.icon).O00000Oo(R.drawable.recom_app_white_bg).into(icon);
+            Glide.with(UpgradeManager.context).load(bean.icon).placeholder(R.drawable.recom_app_white_bg).into(icon);
             // Forced mode hides close and the button row and shows only the call-to-action.
             // Together with onBackPressed, opening the market is then the only way to leave.
             if (bean.force == 1) {

@@ -92,7 +92,7 @@ class ServerPositioningSource implements PositioningSource {
         }
 
         positioningListener = listener;
-        requestUrl = new O0000Oo0(appContext).
+        requestUrl = new PositioningUrlGenerator(appContext).
                 withAdUnitId(adUnitId).
                 generateUrlString(Constants.HOST);
         requestPositions();

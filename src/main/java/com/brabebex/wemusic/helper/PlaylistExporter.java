@@ -40,10 +40,12 @@ public class PlaylistExporter {
 
             writer.write("#EXTM3U");
             for (Song song : songs) {
+                // A remote song whose URL is only looked up when it plays has no line to write
+                if (song.getPlayUrl() == null) continue;
                 writer.newLine();
-                // Each entry is an "#EXTINF:<duration>,<artist> - <title>" line followed by the
+                // Each entry is an "#EXTINF:<seconds>,<artist> - <title>" line followed by the
                 // play URL line.
-                writer.write("#EXTINF:" + song.getDuration() + "," + song.getArtistName() + " - " + song.getTitle());
+                writer.write("#EXTINF:" + song.getDuration() / 1000 + "," + song.getArtistName() + " - " + song.getTitle());
                 writer.newLine();
                 writer.write(song.getPlayUrl());
             }

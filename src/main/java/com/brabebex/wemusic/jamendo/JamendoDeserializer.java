@@ -26,11 +26,11 @@ public class JamendoDeserializer implements JsonDeserializer {
 		JamendoModel model = null;
 		JsonArray array = null;
 		int size = 0;
-		array = json.getAsJsonObject().O00000Oo("results").O0000o0();
+		array = json.getAsJsonObject().get("results").getAsJsonArray();
 		model = new JamendoModel();
-		size = array.O000000o();
+		size = array.size();
 		for (int i = 0; i < size; ++i) {
-			JamendoModel.Content item = (JamendoModel.Content) context.deserialize(array.O000000o(i)
+			JamendoModel.Content item = (JamendoModel.Content) context.deserialize(array.get(i)
 					.getAsJsonObject(), JamendoModel.Content.class);
 			// the API reports seconds; convert to milliseconds
 			item.duration *= 1000L;

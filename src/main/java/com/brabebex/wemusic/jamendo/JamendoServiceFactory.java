@@ -46,9 +46,9 @@ public class JamendoServiceFactory {
         // Built once and then shared, so later calls ignore their context argument.
         if (retrofit == null) {
             GsonBuilder gson = new GsonBuilder();
-            gson.O000000o(JamendoModel.class, new JamendoDeserializer());
+            gson.registerTypeAdapter(JamendoModel.class, new JamendoDeserializer());
             GsonConverterFactory converter = GsonConverterFactory.create(gson.create());
-            OkHttpClient httpClient = new OkHttpClient.Builder().cache(buildHttpCache(context)).O000000o(15, TimeUnit.SECONDS).O00000Oo(20, TimeUnit.SECONDS).O000000o(true).build();
+            OkHttpClient httpClient = new OkHttpClient.Builder().cache(buildHttpCache(context)).connectTimeout(15, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
             retrofit = new Retrofit.Builder().baseUrl("https://api.jamendo.com/v3.0/").client(httpClient).addConverterFactory(converter).build();
         }
         // Each call creates a new service proxy over the shared Retrofit instance.

@@ -68,21 +68,21 @@ public class DownloadBadgeActionProvider extends ActionProvider {
 	public void setBadgeNumber(int count) {
 		if (this.badge != null) {
 			if (count > 0)
-				this.badge.O000000o(count);
+				this.badge.setBadgeNumber(count);
 			else {
-				this.badge.O000000o(true);
+				this.badge.hide(true);
 				this.badge = null;
 			}
 			return;
 		}
 		this.badge = new QBadgeView(getContext())
 				.bindTarget(this.view);
-		this.badge.O000000o(12.0F, true);
-		this.badge.O00000o(8388661);
-		this.badge.O00000Oo(ContextCompat.getColor(MusicApp.appContext,
+		this.badge.setBadgeTextSize(12.0F, true);
+		this.badge.setBadgeGravity(8388661);
+		this.badge.setBadgeBackgroundColor(ContextCompat.getColor(MusicApp.appContext,
 				R.color.colorAccent));
-		this.badge.O00000o0(ContextCompat.getColor(MusicApp.appContext,
+		this.badge.setBadgeTextColor(ContextCompat.getColor(MusicApp.appContext,
 				R.color.white));
-		this.badge.O000000o(count);
+		this.badge.setBadgeNumber(count);
 	}
 }

@@ -1,13 +1,14 @@
 package com.brabebex.wemusic.network;
 
-import O00000Oo.O00000o0_2;
-import O00000Oo.O00O0Oo;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
-import O00000o.O000OO;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import android.content.Context;
 
-import com.google.gson.O0000Oo0;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -18,12 +19,12 @@ public class ApiClientFactory {
      * Built on the first getSearchApi call and then reused, so only the first caller's context
      * sets the cache directory.
      */
-    private static O000OO retrofit = null;
+    private static Retrofit retrofit = null;
 
     /**
      * Returns null when the directory can neither be created nor found.
      */
-    private static O00000o0_2 createHttpCache(Context context) {
+    private static Cache createHttpCache(Context context) {
         // mkdirs returns false for a directory that already exists, so the check below also tests
         // isDirectory.
         File cacheDir = new File(context.getCacheDir().getAbsolutePath(), "/okhttp/");
@@ -33,7 +34,7 @@ public class ApiClientFactory {
             return null;
 
         // set up a 10MB http cache
-        return new O00000o0_2(cacheDir, 10L * 1024 * 1024); // 10MB
+        return new Cache(cacheDir, 10L * 1024 * 1024); // 10MB
     }
 
     /**
@@ -44,26 +45,26 @@ public class ApiClientFactory {
             /**
              * Build the JSON converter with GSON
              */
-            O00000o.O000000o.O000000o.O000000o_2 gsonConverterFactory =
-                    O00000o.O000000o.O000000o.O000000o_2.O000000o(new O0000Oo0()
-                            .O000000o());
+            GsonConverterFactory gsonConverterFactory =
+                    GsonConverterFactory.create(new GsonBuilder()
+                            .create());
             /**
              * Http client with the disk cache and connect/read timeouts
              */
-            O00O0Oo okHttpClient = new O00O0Oo.O000000o_2()
-                    .O000000o(createHttpCache(context))
-                    .O000000o(15000L, TimeUnit.MILLISECONDS)
-                    .O00000Oo(20000L, TimeUnit.MILLISECONDS)
-                    .O000000o();
+            OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                    .cache(createHttpCache(context))
+                    .connectTimeout(15000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(20000L, TimeUnit.MILLISECONDS)
+                    .build();
 
             retrofit =
-                    new O000OO.O000000o_2()
-                            .O000000o("http://api.app-backend.example/music/")
-                            .O000000o(okHttpClient)
-                            .O000000o(gsonConverterFactory)
-                            .O000000o();
+                    new Retrofit.Builder()
+                            .baseUrl("http://api.app-backend.example/music/")
+                            .client(okHttpClient)
+                            .addConverterFactory(gsonConverterFactory)
+                            .build();
         }
 
-        return retrofit.O000000o(SearchApi.class);
+        return retrofit.create(SearchApi.class);
     }
 }

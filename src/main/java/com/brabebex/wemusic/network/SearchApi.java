@@ -1,7 +1,7 @@
 package com.brabebex.wemusic.network;
 
-import O00000o.O00000Oo.O0000OOo;
-import O00000o.O00000Oo.O000OOOo;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.brabebex.wemusic.model.HotWord;
 
@@ -10,6 +10,6 @@ public interface SearchApi {
     /**
      * device_type is fixed. Language and region are sent as hl and region.
      */
-    @O0000OOo(O000000o = "searchkeys?device_type=android")
-    O00000o.O00000Oo_2<HotWord> getHotWords(@O000OOOo(O000000o = "hl")String language, @O000OOOo(O000000o = "region")String region);
+    @GET(value = "searchkeys?device_type=android")
+    retrofit2.Call<HotWord> getHotWords(@Query(value = "hl")String language, @Query(value = "region")String region);
 }

@@ -16,17 +16,17 @@ import java.util.Map;
 public class DownloadProvider extends TableProvider {
 
     @Override
-    public String getName() {
+    public String getDatabaseName() {
         return "download";
     }
 
     @Override
-    public int getVersion() {
+    public int getDatabaseVersion() {
         return 1;
     }
 
     @Override
-    public void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void onUpgradeDatabase(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 

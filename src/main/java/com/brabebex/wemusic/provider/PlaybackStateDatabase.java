@@ -1,5 +1,6 @@
 package com.brabebex.wemusic.provider;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -120,6 +121,43 @@ public class PlaybackStateDatabase extends SQLiteOpenHelper {
             //just do nothing
             e.getMessage();
             return new ArrayList<Song>();
+        }
+    }
+
+    /**
+     * Replaces both saved queues.
+     */
+    public synchronized void saveQueues(final ArrayList<Song> playingQueue, final ArrayList<Song> originalPlayingQueue) {
+        saveQueue("my_playing_queue", playingQueue);
+        saveQueue("original_my_playing_queue", originalPlayingQueue);
+    }
+
+    private void saveQueue(final String name, final ArrayList<Song> queue) {
+        SQLiteDatabase database = getWritableDatabase();
+        database.beginTransaction();
+        try {
+            database.delete(name, null, null);
+            for (Song song : queue) {
+                ContentValues values = new ContentValues();
+                values.put("_id", song.id);
+                values.put("title", song.getTitle() == null ? "" : song.getTitle());
+                values.put("track", 0);
+                values.put("year", 0);
+                values.put("duration", song.getDuration());
+                values.put("_data", song.getPlayUrl() == null ? "" : song.getPlayUrl());
+                values.put("date_modified", 0);
+                values.put("album_id", 0);
+                values.put("album", song.getAlbumName());
+                values.put("artist_id", 0);
+                values.put("is_local", song.isLocalSong() ? 1 : 0);
+                values.put("album_image", song.getSongimages());
+                values.put("song_download_url", song.getDownloadUrl());
+                values.put("artist", song.getArtistName() == null ? "" : song.getArtistName());
+                database.insert(name, null, values);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
     }
 }

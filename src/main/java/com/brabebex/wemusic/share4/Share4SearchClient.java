@@ -1,9 +1,9 @@
 package com.brabebex.wemusic.share4;
 
-import O00000Oo.O00000o0_2;
-import O00000Oo.O00O0Oo;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
-import O00000o.O000OO;
+import retrofit2.Retrofit;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -65,8 +65,8 @@ public class Share4SearchClient {
         params.put("_", String.valueOf(System.currentTimeMillis()));
 
         try {
-            O00000o.O00000Oo_2<String> call = service.query(refererUrl, "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_4) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/73.0.3333.103 Safari/337.32", params);
-            String result = call.O000000o().O00000oO();
+            retrofit2.Call<String> call = service.query(refererUrl, "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_4) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/73.0.3333.103 Safari/337.32", params);
+            String result = call.execute().body();
             if (!TextUtils.isEmpty(result)) {
                 return parseResult(result);
             }
@@ -111,10 +111,10 @@ public class Share4SearchClient {
         return new Pair<>(token, songs);
     }
 
-    private O00000o0_2 createCache(Context context) {
+    private Cache createCache(Context context) {
         File cacheDir = new File(context.getCacheDir().getAbsolutePath(), "/okhttp/");
         if (cacheDir.mkdirs() || cacheDir.isDirectory()) {
-            return new O00000o0_2(cacheDir, 10 * 1024 * 1024);
+            return new Cache(cacheDir, 10 * 1024 * 1024);
         }
 
         return null;
@@ -123,11 +123,11 @@ public class Share4SearchClient {
     private Share4SearchService createService(Context context) {
         if (service == null) {
             encryptedKey = O0000OOo.O000000o(MusicApp.appContext, encryptedKey);
-            O00O0Oo client = new O00O0Oo.O000000o_2().O000000o(createCache(context)).O000000o(15000, TimeUnit.MILLISECONDS).O00000Oo(20000, TimeUnit.MILLISECONDS)
-                    .O00000o0(20000, TimeUnit.MILLISECONDS).O000000o(true).O000000o();
+            OkHttpClient client = new OkHttpClient.Builder().cache(createCache(context)).connectTimeout(15000, TimeUnit.MILLISECONDS).readTimeout(20000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(20000, TimeUnit.MILLISECONDS).retryOnConnectionFailure(true).build();
 
-            service = new O000OO.O000000o_2().O000000o(encryptedKey).O000000o(client).O000000o(O00000o.O000000o.O00000Oo.O00000o0_2.O000000o()).O000000o()
-                    .O000000o(Share4SearchService.class);
+            service = new Retrofit.Builder().baseUrl(encryptedKey).client(client).addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create()).build()
+                    .create(Share4SearchService.class);
         }
 
         return service;

@@ -1,9 +1,10 @@
 package com.brabebex.wemusic.soundcloud;
 
-import O00000Oo.O00000o0_2;
-import O00000Oo.O00O0Oo;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
-import O00000o.O000OO;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import android.content.Context;
 
@@ -13,23 +14,23 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 public class SoundCloudSearchFactory {
-    private static O000OO retrofit;
+    private static Retrofit retrofit;
 
     public static SoundCloudSearchService createService(Context context) {
         if (retrofit == null) {
-            O00000o.O000000o.O000000o.O000000o_2 converterFactory = O00000o.O000000o.O000000o.O000000o_2.O000000o(new GsonBuilder().create());
-            O00O0Oo client = new O00O0Oo.O000000o_2().O000000o(createCache(context)).O000000o(15000, TimeUnit.MILLISECONDS).O00000Oo(20000, TimeUnit.MILLISECONDS).O000000o();
+            GsonConverterFactory converterFactory = GsonConverterFactory.create(new GsonBuilder().create());
+            OkHttpClient client = new OkHttpClient.Builder().cache(createCache(context)).connectTimeout(15000, TimeUnit.MILLISECONDS).readTimeout(20000, TimeUnit.MILLISECONDS).build();
 
-            retrofit = new O000OO.O000000o_2().O000000o("https://api-v2.soundcloud.com/search/").O000000o(client).O000000o(converterFactory).O000000o();
+            retrofit = new Retrofit.Builder().baseUrl("https://api-v2.soundcloud.com/search/").client(client).addConverterFactory(converterFactory).build();
         }
 
-        return retrofit.O000000o(SoundCloudSearchService.class);
+        return retrofit.create(SoundCloudSearchService.class);
     }
 
-    private static O00000o0_2 createCache(Context context) {
+    private static Cache createCache(Context context) {
         File cacheDir = new File(context.getCacheDir().getAbsolutePath(), "/okhttp/");
         if (cacheDir.mkdirs() || cacheDir.isDirectory()) {
-            return new O00000o0_2(cacheDir, 10 * 1024 * 1024);
+            return new Cache(cacheDir, 10 * 1024 * 1024);
         }
 
         return null;

@@ -14,25 +14,25 @@ import com.brabebex.wemusic.MusicApp;
  */
 public class AppEventLogger {
     public static void logNewInstallResponse(String code) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
         params.putString("code", code);
-        logger.O000000o("NewInstallReponse", params);
+        logger.logEvent("NewInstallReponse", params);
     }
 
     /**
      * The empty Bundle means the event carries only its name.
      */
     public static void logSpecialOpen1() {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
-        logger.O000000o("specialOpen1", params);
+        logger.logEvent("specialOpen1", params);
     }
 
     public static void logSpecialOpen2() {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
-        logger.O000000o("specialOpen2", params);
+        logger.logEvent("specialOpen2", params);
     }
 
     /**
@@ -40,41 +40,41 @@ public class AppEventLogger {
      * decimal text, e.g. 1500 becomes "1500".
      */
     public static void logNewInstallReferrer(String referrer, boolean isInstantParam, long installTimestamp, long referrerTimestamp) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
         params.putString("referrer", referrer);
         params.putString("InstantParam", isInstantParam ? "true" : "false");
         params.putString("Installtimestamp", String.valueOf(installTimestamp));
         params.putString("referrertimestamp", String.valueOf(referrerTimestamp));
-        logger.O000000o("newInstallReferrer", params);
+        logger.logEvent("newInstallReferrer", params);
     }
 
     public static void logFbReferrer(String fbReferrer) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
         params.putString("referrer", fbReferrer);
-        logger.O000000o("FBReferrer", params);
+        logger.logEvent("FBReferrer", params);
     }
     /**
      * Adds device model, the signature value as text (null becomes "null"), package name, and the
      * SDK level under the key "sdk_init".
      */
     public static void logLoadError(String errorMsg) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle param = new Bundle();
         param.putString("error", errorMsg);
         param.putString("phone_type", Build.MODEL);
         param.putString("getSignature", String.valueOf(FaceBookUtils.getSignature(MusicApp.appContext)));
         param.putString("getPackageName", MusicApp.appContext.getPackageName());
         param.putString("sdk_init", String.valueOf(Build.VERSION.SDK_INT));
-        logger.O000000o("FBLoadError", param);
+        logger.logEvent("FBLoadError", param);
     }
 
     /**
      * The same device fields as logLoadError plus cpu, sent under "finishError2".
      */
     public static void logFinishError(String error, String cpu) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle param = new Bundle();
         param.putString("error",error);
         param.putString("cpu", cpu);
@@ -82,108 +82,108 @@ public class AppEventLogger {
         param.putString("getSignature", String.valueOf(FaceBookUtils.getSignature(MusicApp.appContext)));
         param.putString("getPackageName", MusicApp.appContext.getPackageName());
         param.putString("sdk_init", String.valueOf(Build.VERSION.SDK_INT));
-        logger.O000000o("finishError2", param);
+        logger.logEvent("finishError2", param);
     }
 
     public static void logAppRating(String result) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle param = new Bundle();
         param.putString("result", result);
-        logger.O000000o("appLogRatting", param);
+        logger.logEvent("appLogRatting", param);
     }
 
     /**
      * "day" is always the opposite of "week", so exactly one of them is "true".
      */
     public static void logUsOpen(boolean week, String time) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
         params.putString("week", week ? "true" : "false");
         params.putString("day", !week ? "true" : "false");
         params.putString("time", time);
-        logger.O000000o("appLogUSOpen", params);
+        logger.logEvent("appLogUSOpen", params);
     }
 
     public static void logAppReceiver(String cusReferrer) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
         params.putString("cus_referrer", cusReferrer);
-        logger.O000000o("FBAppReceiver", params);
+        logger.logEvent("FBAppReceiver", params);
     }
 
     public static void logSearchPage(String content) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
         params.putString("search_content", content);
-        logger.O000000o("sendAppLogSearchPage", params);
+        logger.logEvent("sendAppLogSearchPage", params);
     }
 
     public static void logDownload(String title, String source) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
         params.putString("title", title);
         params.putString("source", source);
-        logger.O000000o("FBDownload", params);
+        logger.logEvent("FBDownload", params);
     }
 
     public static void logDownloadFinished(String title) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
         params.putString("title", title);
-        logger.O000000o("logDownloadFinished", params);
+        logger.logEvent("logDownloadFinished", params);
     }
 
     public static void logPlay(String title) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
         params.putString("title", title);
-        logger.O000000o("logPlay", params);
+        logger.logEvent("logPlay", params);
     }
 
     public static void logChannel(String channelName) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
         params.putString("channel", channelName);
-        logger.O000000o("logchannel", params);
+        logger.logEvent("logchannel", params);
     }
 
     public static void logDownloadPage(String songName) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
         params.putString("title", songName);
-        logger.O000000o("logDownloadPage", params);
+        logger.logEvent("logDownloadPage", params);
     }
 
     public static void logOpenCn(String key) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
         params.putString("sw_open", key);
-        logger.O000000o("sendlAppogOpenCN", params);
+        logger.logEvent("sendlAppogOpenCN", params);
     }
 
     public static void logQqOpen(String qqCode) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
         params.putString("code", qqCode);
-        logger.O000000o("sendlqqOpen", params);
+        logger.logEvent("sendlqqOpen", params);
     }
 
     public static void logBuyUser(String from) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
         params.putString("from", from);
-        logger.O000000o("logBuyUser", params);
+        logger.logEvent("logBuyUser", params);
     }
 
     /**
      * Sends both passed values with the device model and nothing else.
      */
     public static void logSentUserInfo(String simCt, String phoneCt) {
-        com.facebook.appevents.O0000Oo0 logger = com.facebook.appevents.O0000Oo0.O000000o(MusicApp.appContext);
+        com.facebook.appevents.AppEventsLogger logger = com.facebook.appevents.AppEventsLogger.newLogger(MusicApp.appContext);
         Bundle params = new Bundle();
         params.putString("sim_ct", simCt);
         params.putString("phone_ct", phoneCt);
         params.putString("phone_type", Build.MODEL);
-        logger.O000000o("FBSentUserInfo", params);
+        logger.logEvent("FBSentUserInfo", params);
     }
 }

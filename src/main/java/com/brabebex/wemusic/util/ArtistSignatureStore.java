@@ -38,7 +38,7 @@ public class ArtistSignatureStore {
     /**
      * The key text changes each time markTimestamp runs for this id; unmarked ids always get "0".
      */
-    public com.bumptech.glide.O0000OOo.O00000o0_2 getSignatureKey(String contentId) {
-        return new com.bumptech.glide.O0000OOo.O00000o0_2(String.valueOf(getTimestamp(contentId)));
+    public com.bumptech.glide.signature.StringSignature getSignatureKey(String contentId) {
+        return new com.bumptech.glide.signature.StringSignature(String.valueOf(getTimestamp(contentId)));
     }
 }

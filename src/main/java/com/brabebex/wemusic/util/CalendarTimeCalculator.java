@@ -25,7 +25,7 @@ public class CalendarTimeCalculator  {
 
     public long getMillisSinceWeekStart() {
         long millis = getTimeOfDayMillis();
-        int days = calendar.get(Calendar.DAY_OF_WEEK) - 1 - calendar.getFirstDayOfWeek();
+        int days = (calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7;
         if (days > 0) {
             millis += ((long) days) * 24 * 60 * 60 * 1000;
         }
@@ -58,7 +58,7 @@ public class CalendarTimeCalculator  {
         long millis = getMillisSinceMonthStart();
         int month = calendar.get(Calendar.MONTH) - 1;
         int year = calendar.get(Calendar.YEAR);
-        while (month > 0) {
+        while (month >= 0) {
             millis += ((long) getDaysInMonth(year, month)) * 24 * 60 * 60 * 1000;
             --month;
         }

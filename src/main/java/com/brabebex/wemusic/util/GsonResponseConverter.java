@@ -3,12 +3,12 @@ package com.brabebex.wemusic.util;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
-import converter.Converter;
-import http.ResponseBody;
+import retrofit2.Converter;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-public class GsonResponseConverter<T> implements Converter {
+public class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
 	private final Gson gson;
 	private final TypeAdapter<T> adapter;
 
@@ -45,8 +45,8 @@ public class GsonResponseConverter<T> implements Converter {
 	}
 
 	@Override
-	public Object convert(Object arg0) throws IOException {
-		return parseBody((ResponseBody) arg0);
+	public T convert(ResponseBody arg0) throws IOException {
+		return parseBody(arg0);
 	}
 
 }

@@ -11,27 +11,27 @@ public class HttpClientProvider {
     /**
      * volatile lets the double-checked lock in getClient publish a fully built instance.
      */
-    private static volatile O00000Oo.O00O0Oo client;
+    private static volatile okhttp3.OkHttpClient client;
 
-    private static O00000Oo.O00000o0_2 createCache(Context context) {
+    private static okhttp3.Cache createCache(Context context) {
         // The cache is 10 * 1024 * 1024 = 10,485,760 bytes. mkdirs returns false for an existing
         // directory, hence the isDirectory check. Returns null when neither holds.
         File cacheDir = new File(context.getCacheDir().getAbsolutePath(), "/okhttp/");
         if (cacheDir.mkdirs() || cacheDir.isDirectory()) {
-            return new O00000Oo.O00000o0_2(cacheDir, 10 * 1024 * 1024);
+            return new okhttp3.Cache(cacheDir, 10 * 1024 * 1024);
         }
         return null;
     }
 
-    public static O00000Oo.O00O0Oo getClient() {
+    public static okhttp3.OkHttpClient getClient() {
         if (client == null) {
             synchronized (HttpClientProvider.class) {
                 if (client == null) {
-                    client = new O00000Oo.O00O0Oo.O000000o_2()
-                            .O000000o(createCache(MusicApp.appContext))
-                            .O000000o(15, TimeUnit.SECONDS)
-                            .O00000Oo(20, TimeUnit.SECONDS)
-                            .O000000o(true).O000000o();
+                    client = new okhttp3.OkHttpClient.Builder()
+                            .cache(createCache(MusicApp.appContext))
+                            .connectTimeout(15, TimeUnit.SECONDS)
+                            .readTimeout(20, TimeUnit.SECONDS)
+                            .retryOnConnectionFailure(true).build();
                 }
             }
         }

@@ -51,14 +51,14 @@ public class SongDownloader {
             String path = downloadDir.getPath() + File.separator + sanitizeFileName(song.getTitle()) + ".mp3";
             // The id from URL and path is looked up first. A known id only shows "already added"
             // and starts no second task.
-            int downloadId = com.liulishuo.filedownloader.O0000Oo0.O0000OOo.O00000Oo(song.getDownloadUrl(), path);
+            int downloadId = com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(song.getDownloadUrl(), path);
             if (DownloadDao.findById(context, downloadId) != null) {
                 AppUtils.showToast(R.string.download_added);
                 return;
             }
             // The Song given here is read back and cast to Song in the listener callbacks, so it
             // must stay a Song.
-            downloadId = com.liulishuo.filedownloader.O000OO00.O000000o().O000000o(song.getDownloadUrl()).O000000o(path).O000000o(1).O000000o(song).O000000o(new DownloadNotificationListener(new com.liulishuo.filedownloader.O0000O0o.O00000Oo_2<>())).O00000o0();
+            downloadId = com.liulishuo.filedownloader.FileDownloader.getImpl().create(song.getDownloadUrl()).setPath(path).setAutoRetryTimes(1).setTag(song).setListener(new DownloadNotificationListener(new com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<>())).start();
             DebugLog.logVerbose("FileDownloader", " addDownloadTask downloadId " + downloadId + " path " + path);
             DebugLog.logVerbose("FileDownloader", "addDownloadTask url : " + song.getDownloadUrl());
             AppUtils.showToast(song.getTitle() + " " + context.getString(R.string.download_add_success));
@@ -102,31 +102,31 @@ public class SongDownloader {
         listeners.remove(runnable);
     }
 
-    public static class DownloadNotificationListener extends com.liulishuo.filedownloader.O0000O0o.O00000o0_2 {
+    public static class DownloadNotificationListener extends com.liulishuo.filedownloader.notification.FileDownloadNotificationListener {
         private NotificationManager notificationManager;
 
-        public DownloadNotificationListener(com.liulishuo.filedownloader.O0000O0o.O00000Oo_2 helper) {
+        public DownloadNotificationListener(com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper helper) {
             super(helper);
-            notificationManager = (NotificationManager) com.liulishuo.filedownloader.O0000Oo0.O00000o0_2.O000000o().getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager = (NotificationManager) com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
         @Override
-        protected com.liulishuo.filedownloader.O0000O0o.O000000o_2 O0000OOo(final com.liulishuo.filedownloader.O000000o_2 task) {
-            return new DownloadNotification(task.O00000o(), ((Song) task.O0000oOO()).getTitle(), "");
+        protected com.liulishuo.filedownloader.notification.BaseNotificationItem create(final com.liulishuo.filedownloader.BaseDownloadTask task) {
+            return new DownloadNotification(task.getId(), ((Song) task.getTag()).getTitle(), "");
         }
 
         @Override
-        public void O00000oo(final com.liulishuo.filedownloader.O000000o_2 task) {
-            super.O00000oo(task);
+        public void destroyNotification(final com.liulishuo.filedownloader.BaseDownloadTask task) {
+            super.destroyNotification(task);
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DebugLog.logVerbose("FileDownloader", "destroyNotification getStatus " + task.O0000o());
+                    DebugLog.logVerbose("FileDownloader", "destroyNotification getStatus " + task.getStatus());
                     // -3: download completed
-                    if (task.O0000o() == -3) {
-                        Song song = (Song) task.O0000oOO();
-                        String path = task.O0000OOo();
-                        int id = task.O00000o();
+                    if (task.getStatus() == -3) {
+                        Song song = (Song) task.getTag();
+                        String path = task.getPath();
+                        int id = task.getId();
                         DebugLog.logVerbose("FileDownloader", "destroyNotification completed id :" + id + " getTitle:: " + song.getTitle() + " path " + path);
                         AppUtils.showToast(song.getTitle() + " " + context.getString(R.string.download_video_success));
                         DownloadSong downloadSong = new DownloadSong(song.getTitle(), song.getAlbumName(), song.getArtistName(), path, song.getDuration(), song.getSongimages(), id, true);
@@ -134,7 +134,7 @@ public class SongDownloader {
                         // new row.
                         DownloadDao.insert2(context, downloadSong);
                         notifyListeners();
-                        showFinishedNotification(task.O00000o(), song.getTitle());
+                        showFinishedNotification(task.getId(), song.getTitle());
                         // An ad is shown only when a feature flag is on, the rating prompt was not
                         // shown, and no ad is already active or showing.
                         if (FeatureFlags.isAnyEnabled() && !RatingActivity.showIfNeeded(MusicApp.appContext, null, MusicApp.appContext.getString(R.string.star_five_text))) {
@@ -157,7 +157,7 @@ public class SongDownloader {
                         MusicUtils.executor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                File file = new File(task.O0000OOo());
+                                File file = new File(task.getPath());
                                 if (file.exists()) {
                                     file.delete();
                                 }
@@ -175,14 +175,14 @@ public class SongDownloader {
             // channel id is ignored.
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 String channelId = "22";
-                String channelName = com.liulishuo.filedownloader.O0000Oo0.O00000o0_2.O000000o().getString(R.string.music_app_name);
+                String channelName = com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext().getString(R.string.music_app_name);
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
-                NotificationManager manager = (NotificationManager) com.liulishuo.filedownloader.O0000Oo0.O00000o0_2.O000000o().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager manager = (NotificationManager) com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(notificationChannel);
-                ntBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.O0000Oo0.O00000o0_2.O000000o(), channelId);
+                ntBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext(), channelId);
 
             } else {
-                ntBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.O0000Oo0.O00000o0_2.O000000o(), "download_finished");
+                ntBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext(), "download_finished");
             }
             Intent notificationIntent = new Intent(context, DownloadActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -199,8 +199,8 @@ public class SongDownloader {
         }
 
         @Override
-        protected void O000000o(com.liulishuo.filedownloader.O000000o_2 task, Throwable e) {
-            super.O000000o(task, e);
+        protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
             // The task error is printed and the user gets one generic toast. No file cleanup
             // happens here.
             e.printStackTrace();
@@ -211,7 +211,7 @@ public class SongDownloader {
     /**
      * Progress notification for a running task, rebuilt on every status update.
      */
-    public static class DownloadNotification extends com.liulishuo.filedownloader.O0000O0o.O000000o_2 {
+    public static class DownloadNotification extends com.liulishuo.filedownloader.notification.BaseNotificationItem {
         PendingIntent contentIntent;
         NotificationCompat.Builder builder;
 
@@ -222,31 +222,31 @@ public class SongDownloader {
                     PendingIntent.FLAG_UPDATE_CURRENT);
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 String channelId = "22";
-                String channelName = com.liulishuo.filedownloader.O0000Oo0.O00000o0_2.O000000o().getString(R.string.music_app_name);
+                String channelName = com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext().getString(R.string.music_app_name);
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
-                O00000Oo().createNotificationChannel(notificationChannel);
-                builder = new NotificationCompat.Builder(com.liulishuo.filedownloader.O0000Oo0.O00000o0_2.O000000o(), channelId);
+                getManager().createNotificationChannel(notificationChannel);
+                builder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext(), channelId);
 
             } else {
                 // Below API 26 the app name string serves as the channel id, which is ignored
                 // there.
-                builder = new NotificationCompat.Builder(com.liulishuo.filedownloader.O0000Oo0.O00000o0_2.O000000o(),
-                        com.liulishuo.filedownloader.O0000Oo0.O00000o0_2.O000000o().getString(R.string.music_app_name));
+                builder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext(),
+                        com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext().getString(R.string.music_app_name));
             }
             // setOngoing keeps it from being swiped away while the task runs.
             builder.setDefaults(Notification.DEFAULT_LIGHTS)
                     .setOnlyAlertOnce(true)
                     .setOngoing(true)
                     .setAutoCancel(true)
-                    .setContentTitle(O00000oo())
+                    .setContentTitle(getTitle())
                     .setContentText(extra)
                     .setContentIntent(contentIntent)
                     .setSmallIcon(android.R.drawable.stat_sys_download);
         }
 
         @Override
-        public void O000000o(boolean statusChanged, int status, boolean showProgress) {
-            String desc = O0000O0o();
+        public void show(boolean statusChanged, int status, boolean showProgress) {
+            String desc = getDesc();
             // Status codes map to the labels below. Any other code leaves the bare description.
             switch (status) {
                 case -3:
@@ -273,17 +273,17 @@ public class SongDownloader {
                 case 3:
                     // The two counters give a whole percentage, e.g. 512 and 2048 give 25%. The "*
                     // 1f" factors do not change the value.
-                    desc += " downloading... " + (int) (O00000o() * 1f / O00000oO() * 1f * 100) + "%";
+                    desc += " downloading... " + (int) (getSofar() * 1f / getTotal() * 1f * 100) + "%";
                     break;
             }
-            builder.setContentTitle(O00000oo())
+            builder.setContentTitle(getTitle())
                     .setContentText(desc);
             if (statusChanged) {
                 builder.setTicker(desc);
             }
             // With showProgress false the bar is shown as indeterminate.
-            builder.setProgress(O00000oO(), O00000o(), !showProgress);
-            O00000Oo().notify(O00000o0(), builder.build());
+            builder.setProgress(getTotal(), getSofar(), !showProgress);
+            getManager().notify(getId(), builder.build());
         }
     }
 }

@@ -132,10 +132,10 @@ public class SpecialOpenUtil {
     public static void requestInstallReferrer() {
         try {
 
-            com.android.O000000o.O000000o.O000000o_2 mReferrerClient   = com.android.O000000o.O000000o.O000000o_2.O000000o(MusicApp.appContext).O000000o();
-            mReferrerClient.O000000o(new com.android.O000000o.O000000o.O00000o0_2() {
+            com.android.installreferrer.api.InstallReferrerClient mReferrerClient   = com.android.installreferrer.api.InstallReferrerClient.newBuilder(MusicApp.appContext).build();
+            mReferrerClient.startConnection(new com.android.installreferrer.api.InstallReferrerStateListener() {
                 @Override
-                public void O000000o(int responseCode) {
+                public void onInstallReferrerSetupFinished(int responseCode) {
                     try {
 
 
@@ -144,15 +144,15 @@ public class SpecialOpenUtil {
                         switch (responseCode) {
                             case 0:
                                 // Connection established.
-                                com.android.O000000o.O000000o.O00000o_2 response = mReferrerClient.O00000Oo();
+                                com.android.installreferrer.api.ReferrerDetails response = mReferrerClient.getInstallReferrer();
                                 // A null response returns here without reaching the call after the
                                 // switch.
                                 if (response == null)
                                     return;
-                                final String referrerUrl = response.O000000o();
-                                final boolean googlePlayInstant = response.O00000o();
-                                final long installBeginSeconds = response.O00000o0();
-                                final long referrerClickSeconds = response.O00000Oo();
+                                final String referrerUrl = response.getInstallReferrer();
+                                final boolean googlePlayInstant = response.getGooglePlayInstantParam();
+                                final long installBeginSeconds = response.getInstallBeginTimestampSeconds();
+                                final long referrerClickSeconds = response.getReferrerClickTimestampSeconds();
                                 AppEventLogger.logNewInstallReferrer(referrerUrl,googlePlayInstant,installBeginSeconds,referrerClickSeconds);
                                 DebugLog.logVerbose("startInstallReferrer ", "onInstallReferrerSetupFinished referrerUrl " + referrerUrl + " getGooglePlayInstantParam: "+ googlePlayInstant + " getInstallBeginTimestampSeconds " + installBeginSeconds + " getReferrerClickTimestampSeconds " + referrerClickSeconds);
 
@@ -168,7 +168,7 @@ public class SpecialOpenUtil {
                             default:
                                 break;
                         }
-                        mReferrerClient.O000000o();
+                        mReferrerClient.endConnection();
                     } catch (Throwable throwable) {
 
                         throwable.printStackTrace();
@@ -176,7 +176,7 @@ public class SpecialOpenUtil {
                 }
 
                 @Override
-                public void O000000o() {
+                public void onInstallReferrerServiceDisconnected() {
                 }
             });
         } catch (Throwable e) {

@@ -32,7 +32,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         // super.onStart, is swallowed.
         try {
             super.onStart();
-            behavior.O00000Oo(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         } catch (Throwable throwable) {
             throwable.getMessage();
         }
@@ -59,13 +59,13 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         dialog.setContentView(contentView);
 
         behavior = BottomSheetBehavior.from((View) contentView.getParent());
-        behavior.O00000Oo(true);
+        behavior.setSkipCollapsed(true);
         ((View) contentView.getParent()).setBackgroundColor(Color.TRANSPARENT);
         // Posted so the height is read after layout, since before measuring getHeight is 0.
         contentView.post(new Runnable() {
             @Override
             public void run() {
-                behavior.O000000o(contentView.getHeight());
+                behavior.setPeekHeight(contentView.getHeight());
             }
         });
         return dialog;

@@ -53,8 +53,8 @@ public class BreadCrumbLayout extends HorizontalScrollView implements View.OnCli
     }
 
     private void init() {
-        activatedContentColor = com.kabouzeid.appthemehelper.O00000Oo_2.O0000O0o(getContext());
-        deactivatedContentColor = com.kabouzeid.appthemehelper.O00000Oo_2.O0000OOo(getContext());
+        activatedContentColor = com.kabouzeid.appthemehelper.ThemeStore.textColorPrimary(getContext());
+        deactivatedContentColor = com.kabouzeid.appthemehelper.ThemeStore.textColorSecondary(getContext());
 
         setMinimumHeight((int) getResources().getDimension((int) R.dimen.tab_height));
         setClipToPadding(false);

@@ -29,7 +29,7 @@ public class IconImageView extends AppCompatImageView {
     private void applyIconTint(Context context) {
         // SRC_IN keeps the icon's alpha and replaces all of its color with the tint.
         if (context != null){
-            setColorFilter(com.kabouzeid.appthemehelper.O000000o.O000000o_2.O000000o(context, R.attr.iconColor), PorterDuff.Mode.SRC_IN);
+            setColorFilter(com.kabouzeid.appthemehelper.util.ATHUtil.resolveColor(context, R.attr.iconColor), PorterDuff.Mode.SRC_IN);
         }
     }
 }

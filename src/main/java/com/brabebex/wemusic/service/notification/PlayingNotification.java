@@ -70,7 +70,7 @@ public class PlayingNotification extends BaseNotification {
         musicService.post(new Runnable() {
             @Override
             public void run() {
-                SongArtRequest.AlbumArtLoader.from(Glide.O00000Oo(musicService), song)
+                SongArtRequest.AlbumArtLoader.from(Glide.with(musicService), song)
                         .withContext(musicService)
                         .asPaletteBitmap(musicService)
                         .build()
@@ -81,7 +81,7 @@ public class PlayingNotification extends BaseNotification {
                                 // image callback.
                                 try {
                                     Palette palette = resource.getPalette();
-                                    buildNotification(resource.getBitmap(), palette.O000000o(palette.O00000Oo(Color.TRANSPARENT)));
+                                    buildNotification(resource.getBitmap(), palette.getVibrantColor(palette.getMutedColor(Color.TRANSPARENT)));
                                 } catch (Throwable t) {
                                     t.getMessage();
                                 }

@@ -24,9 +24,9 @@ import butterknife.ButterKnife;
 
 import com.facebook.ads.InterstitialAd;
 import com.seldelio.AdManager;
-import com.kabouzeid.appthemehelper.O00000Oo_2;
-import com.kabouzeid.appthemehelper.O000000o.O00000o_2;
-import com.kabouzeid.appthemehelper.O000000o.O0000OOo;
+import com.kabouzeid.appthemehelper.ThemeStore;
+import com.kabouzeid.appthemehelper.util.TabLayoutUtil;
+import com.kabouzeid.appthemehelper.util.ToolbarContentTintHelper;
 import com.mintergalsdk.AdPreloader;
 import com.mintergalsdk.AdViewFactory;
 import com.mintergalsdk.BackupAdManager;
@@ -137,10 +137,10 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
             }
             // Tab titles come from getPageTitle, so the adapter must be set before this call.
             tabs.setupWithViewPager(viewPager);
-            int baseColor = O00000Oo_2.O00000o(this);
-            int activeColor = O0000OOo.O00000Oo(this, baseColor);
-            int inActiveColor=O0000OOo.O00000o0(this,baseColor);
-            O00000o_2.O000000o(tabs, activeColor, inActiveColor);
+            int baseColor = ThemeStore.primaryColor(this);
+            int activeColor = ToolbarContentTintHelper.toolbarSubtitleColor(this, baseColor);
+            int inActiveColor=ToolbarContentTintHelper.toolbarTitleColor(this,baseColor);
+            TabLayoutUtil.setTabIconColors(tabs, activeColor, inActiveColor);
             tabs.setTabTextColors(activeColor, inActiveColor);
         }else{
             contentFrame.setVisibility(View.VISIBLE);
@@ -537,42 +537,42 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
          * under that tag, or creates a new one of the given type.
          */
         private void loadTabsFirst(){
-            BaseSearchFragment fragment1=(BaseSearchFragment)fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" +1);
+            BaseSearchFragment fragment1=(BaseSearchFragment)fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" +0);
             if(fragment1!=null){
                 fragments.add(fragment1);
             }else{
                 fragments.add(BaseSearchFragment.newInstance(6));
             }
 
-            BaseSearchFragment fragment2=(BaseSearchFragment)fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" +2);
+            BaseSearchFragment fragment2=(BaseSearchFragment)fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" +1);
             if(fragment2==null){
                 fragments.add(BaseSearchFragment.newInstance(10));
             }else{
                 fragments.add(fragment2);
             }
 
-            BaseSearchFragment fragment3=(BaseSearchFragment)fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" +3);
+            BaseSearchFragment fragment3=(BaseSearchFragment)fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" +2);
             if(fragment3==null){
                 fragments.add(BaseSearchFragment.newInstance(11));
             }else{
                 fragments.add(fragment3);
             }
 
-            BaseSearchFragment fragment4=(BaseSearchFragment)fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" +5);
+            BaseSearchFragment fragment4=(BaseSearchFragment)fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" +3);
             if(fragment4!=null){
                 fragments.add(fragment4);
             }else{
                 fragments.add(BaseSearchFragment.newInstance(4));
             }
 
-            BaseSearchFragment fragment5=(BaseSearchFragment)fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" +6);
+            BaseSearchFragment fragment5=(BaseSearchFragment)fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" +4);
             if(fragment5!=null){
                 fragments.add(fragment5);
             }else{
                 fragments.add(BaseSearchFragment.newInstance(2));
             }
 
-            BaseSearchFragment fragment6=(BaseSearchFragment)fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" +7);
+            BaseSearchFragment fragment6=(BaseSearchFragment)fragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" +5);
             if(fragment6!=null){
                 fragments.add(fragment6);
             }else{

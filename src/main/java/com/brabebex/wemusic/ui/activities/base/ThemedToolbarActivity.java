@@ -21,12 +21,12 @@ public abstract class ThemedToolbarActivity extends ATHToolbarActivity {
    @Override protected void onCreate(Bundle savedInstanceState) {
 
       // The chained defaults below are written only when this check on the activity fails.
-      if(!com.kabouzeid.appthemehelper.O00000Oo_2.O000000o(this, 1)) {
-         com.kabouzeid.appthemehelper.O00000Oo_2.O000000o(this)
-             .O000000o(R.style.Theme_Music_Downloader_Light)
-             .O00000o0(R.color.md_indigo_500)
-             .O00000oo(R.color.md_pink_A400)
-             .O000000o();
+      if(!com.kabouzeid.appthemehelper.ThemeStore.isConfigured(this, 1)) {
+         com.kabouzeid.appthemehelper.ThemeStore.editTheme(this)
+             .activityTheme(R.style.Theme_Music_Downloader_Light)
+             .primaryColorRes(R.color.md_indigo_500)
+             .accentColorRes(R.color.md_pink_A400)
+             .commit();
       }
 
       // The activity theme comes from CampaignTracker and is written again on every create. It
@@ -66,14 +66,14 @@ public abstract class ThemedToolbarActivity extends ATHToolbarActivity {
          if(statusBar != null) {
             if (Build.VERSION.SDK_INT >= 21) {
                statusBar.setBackgroundColor(
-                   com.kabouzeid.appthemehelper.O000000o.O00000Oo_2.O00000Oo(color));
+                   com.kabouzeid.appthemehelper.util.ColorUtil.darkenColor(color));
                this.applyColorScheme(color);
             }else {
                statusBar.setBackgroundColor(color);
             }
          }else{
             if(Build.VERSION.SDK_INT >= 21) {
-               getWindow().setStatusBarColor(com.kabouzeid.appthemehelper.O000000o.O00000Oo_2.O00000Oo(color));
+               getWindow().setStatusBarColor(com.kabouzeid.appthemehelper.util.ColorUtil.darkenColor(color));
                this.applyColorScheme(color);
             }
          }
@@ -84,38 +84,38 @@ public abstract class ThemedToolbarActivity extends ATHToolbarActivity {
    }
 
    public void setToolbarColor(int color) {
-      com.kabouzeid.appthemehelper.O000000o_2.O00000Oo(this, color);
+      com.kabouzeid.appthemehelper.ATH.setTaskDescriptionColor(this, color);
    }
 
    public void applyPrimaryColor() {
-      int color = com.kabouzeid.appthemehelper.O00000Oo_2.O00000o(this);
+      int color = com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this);
       setToolbarColor(color);
    }
 
    public void setToolbarTextColor(int color) {
       // When this check fails, the toolbar text is black whatever color is passed.
-      if(com.kabouzeid.appthemehelper.O00000Oo_2.O0000Oo0(this)) {
-         com.kabouzeid.appthemehelper.O000000o_2.O000000o(this, color);
+      if(com.kabouzeid.appthemehelper.ThemeStore.coloredNavigationBar(this)) {
+         com.kabouzeid.appthemehelper.ATH.setNavigationbarColor(this, color);
       }else {
-         com.kabouzeid.appthemehelper.O000000o_2.O000000o(this, Color.BLACK);
+         com.kabouzeid.appthemehelper.ATH.setNavigationbarColor(this, Color.BLACK);
       }
    }
 
    public void applyStatusBarTheme() {
 
-      int color = com.kabouzeid.appthemehelper.O00000Oo_2.O00000oo(this);
+      int color = com.kabouzeid.appthemehelper.ThemeStore.navigationBarColor(this);
 
       setToolbarTextColor(color);
    }
 
    public void setLightStatusBar(boolean useDarkIcons) {
-      com.kabouzeid.appthemehelper.O000000o_2.O000000o(this, useDarkIcons);
+      com.kabouzeid.appthemehelper.ATH.setLightStatusbar(this, useDarkIcons);
    }
 
    /**
     * The status bar icon style follows the given color.
     */
    public void applyColorScheme(int color) {
-      setLightStatusBar(com.kabouzeid.appthemehelper.O000000o.O00000Oo_2.O00000o0(color));
+      setLightStatusBar(com.kabouzeid.appthemehelper.util.ColorUtil.isColorLight(color));
    }
 }

@@ -96,7 +96,7 @@ public abstract class BaseSearchFragment extends Fragment implements
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 try {
-                    activity.hideKeyboard();
+                    activity.dismissSearchInput();
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }

@@ -1,6 +1,6 @@
 package com.brabebex.wemusic.ui.activities.search;
 
-import httpapi.HttpResponse;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -75,18 +75,18 @@ public class JamendoSearchFragment extends BaseSearchFragment {
                     });
                 }
                 List<Object> list = new ArrayList<>();
-                HttpResponse<JamendoModel> response = JamendoServiceFactory.getService(getContext()).searchTracks(JamendoServiceFactory.getClientId(), fragment.query, fragment.offset).execute();
+                Response<JamendoModel> response = JamendoServiceFactory.getService(getContext()).getTracks(JamendoServiceFactory.getClientId(), fragment.query, fragment.offset).execute();
                 // A null response, a null body or an empty result list all fall through to the
                 // ccMixter fallback below.
-                if (response != null && response.getBody() != null  && response.getBody().results.size() > 0){
+                if (response != null && response.body() != null  && response.body().results.size() > 0){
                     DebugLog.logVerbose("SearchEngineFragment", " AsyncSearchResultLoader load searchJamendoData...");
-                    list.addAll(response.getBody().results);
+                    list.addAll(response.body().results);
                     Collections.shuffle(list);
                     fragment.offset += 50;
                     // A full page of 50 is taken to mean more may follow. For example, 50 results
                     // give hasMore true and offset 50, while 37 results give hasMore false. The
-                    // fallback paths leave hasMore unchanged.
-                    if(response.getBody().results.size() == 50){
+                    // fallback paths clear hasMore, so the ccMixter list is not appended again.
+                    if(response.body().results.size() == 50){
                         fragment.hasMore = true;
                     }else{
                         fragment.hasMore = false;
@@ -95,6 +95,7 @@ public class JamendoSearchFragment extends BaseSearchFragment {
                 }
                 // No Jamendo results: fall back to ccMixter
                 DebugLog.logVerbose("SearchEngineFragment", "loadInBackground CCMixterClient.findMusic222 >>>");
+                fragment.hasMore = false;
                 List l = CCMixterApi.searchSongs(fragment.query);
                 if(l != null){
                     Collections.shuffle(l);
@@ -106,6 +107,7 @@ public class JamendoSearchFragment extends BaseSearchFragment {
             }catch (Throwable ignored){
                 ignored.printStackTrace();
                 DebugLog.logVerbose("SearchEngineFragment", "loadInBackground CCMixterClient.findMusic >>>");
+                fragment.hasMore = false;
                 // A thrown error also falls back to CCMixterApi. If that call throws too, the
                 // error propagates once the finally block has run.
                 List l = CCMixterApi.searchSongs(fragment.query);

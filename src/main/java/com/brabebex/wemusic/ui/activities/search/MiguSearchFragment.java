@@ -1,6 +1,6 @@
 package com.brabebex.wemusic.ui.activities.search;
 
-import httpclient.HttpRequest;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -76,7 +76,7 @@ public class MiguSearchFragment extends BaseSearchFragment {
                 }
 
                 // The query is URL-encoded as UTF-8, so non-ASCII search text survives in the URL.
-                HttpRequest request = new HttpRequest.Builder()
+                Request request = new Request.Builder()
                         .url("http://pd.musicapp.migu.cn/MIGUM2.0/v1.0/content/search_all.do?ua=Android_migu&version=5.0.1&text="+URLEncoder.encode(fragment.query, "UTF-8")+"&pageNo=1&pageSize=50&searchSwitch={\"song\":1,\"album\":0,\"singer\":0,\"tagSong\":0,\"mvSong\":0,\"songlist\":0,\"bestShow\":1}")
                         .addHeader("User-Agent","Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.120 Safari/537.36")
                         .addHeader("referer","http://music.migu.cn/")

@@ -1,6 +1,6 @@
 package com.brabebex.wemusic.ui.activities.search;
 
-import httpapi.HttpResponse;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -91,12 +91,12 @@ public class QQSearchFragment extends BaseSearchFragment {
                 DebugLog.logVerbose("SearchEngineFragment", " AsyncSearchResultLoader loadInBackground..." + fragment.page);
                 // Requests 25 songs per page. The response itself is assumed non-null, and only a
                 // null body returns null.
-                HttpResponse<QQApiModel> response = QQSearchClient.searchSongs(fragment.query, 25, fragment.page).execute();
-                if(response.getBody() == null){
+                Response<QQApiModel> response = QQSearchClient.searchSongs(fragment.query, 25, fragment.page).execute();
+                if(response.body() == null){
                     return null;
                 }
                 DebugLog.logVerbose("SearchEngineFragment", " AsyncSearchResultLoader load QQSearchEngineFragment...");
-                QQApiModel qqApiModel = response.getBody();
+                QQApiModel qqApiModel = response.body();
                 List<Object> list = new ArrayList<>();
                 List<QQApiModel.DataBean.SongBean.ListBean> listBeanList = qqApiModel.getData().getSong().getList();
                 for (int i = 0; i < listBeanList.size(); i++) {
@@ -112,8 +112,8 @@ public class QQSearchFragment extends BaseSearchFragment {
                     }
                     musicBean.artistName = artistName;
                     musicBean.albumName = listBean.getAlbumname();
-                    // duration is filled from the pubtime field as-is.
-                    musicBean.duration = listBean.getPubtime();
+                    // interval is the length in seconds; duration is in ms.
+                    musicBean.duration = listBean.getInterval() * 1000L;
                     musicBean.thumbnail = "https://y.gtimg.cn/music/photo_new/T002R300x300M000" + listBean.getAlbummid() + ".jpg";
                     list.add(musicBean);
                 }

@@ -1,6 +1,6 @@
 package com.brabebex.wemusic.ui.activities.search;
 
-import O00000o.O000OO0o;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -57,20 +57,20 @@ public class SoundCSearchFragment extends BaseSearchFragment {
                     });
                 }
                 List<Object> result = new ArrayList<>();
-                O000OO0o<SoundCModelList> response = null;
+                Response<SoundCModelList> response = null;
                 // A failed request is only logged. The method then returns an empty list instead
                 // of null, so a new search ends in the empty view.
                 try {
-                    response = SoundCloudSearchFactory.createService(getContext()).search(owner.query).O000000o();
+                    response = SoundCloudSearchFactory.createService(getContext()).searchTracks(owner.query).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // A missing body or empty collection also yields an empty list.
                 if (response != null
-                        && response.O00000oO() != null
-                        && response.O00000oO().collection != null
-                        && response.O00000oO().collection.size() > 0)
-                    result.addAll(response.O00000oO().collection);
+                        && response.body() != null
+                        && response.body().collection != null
+                        && response.body().collection.size() > 0)
+                    result.addAll(response.body().collection);
                 return result;
             } catch (Throwable t) {
                 t.printStackTrace();

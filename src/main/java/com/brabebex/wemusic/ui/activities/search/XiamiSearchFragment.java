@@ -1,6 +1,6 @@
 package com.brabebex.wemusic.ui.activities.search;
 
-import O00000Oo.O000o0;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -76,12 +76,12 @@ public class XiamiSearchFragment extends BaseSearchFragment {
                         }
                     });
                 }
-                O000o0 request = new O000o0.O000000o_2()
-                        .O000000o("http://api.xiami.com/web?v=2.0&app_key=1&r=search%2Fsongs&page=" + owner.page + "&limit=50&key=" + URLEncoder.encode(owner.query, "UTF-8"))
-                        .O00000Oo("Accept-Language", "en-US;q=0.9,en;q=0.8,fr-FR;q=0.7,fr;q=0.6,zh-CN;q=0.5,zh;q=0.4,it;q=0.3")
-                        .O00000Oo("Referer", "http://m.xiami.com")
-                        .O000000o();
-                String response = HttpClientProvider.getClient().O000000o(request).O000000o().O0000OOo().O00000oo();
+                Request request = new Request.Builder()
+                        .url("http://api.xiami.com/web?v=2.0&app_key=1&r=search%2Fsongs&page=" + owner.page + "&limit=50&key=" + URLEncoder.encode(owner.query, "UTF-8"))
+                        .addHeader("Accept-Language", "en-US;q=0.9,en;q=0.8,fr-FR;q=0.7,fr;q=0.6,zh-CN;q=0.5,zh;q=0.4,it;q=0.3")
+                        .addHeader("Referer", "http://m.xiami.com")
+                        .build();
+                String response = HttpClientProvider.getClient().newCall(request).execute().body().string();
                 JSONObject returnJson = new JSONObject(response).getJSONObject("data");
                 long totalCount = returnJson.getLong("total");
                 JSONArray items = returnJson.getJSONArray("songs");
@@ -90,7 +90,7 @@ public class XiamiSearchFragment extends BaseSearchFragment {
                     XiamiBean bean = new XiamiBean();
                     JSONObject itemObj = items.getJSONObject(i);
                     bean.title = itemObj.getString("song_name");
-                    bean.id = itemObj.getLong("song_id");
+                    bean.id = (int) itemObj.getLong("song_id");
                     bean.albumName = itemObj.getString("album_name");
                     bean.songimages = itemObj.getString("album_logo");
                     bean.artistName = itemObj.getString("artist_name");

@@ -123,7 +123,7 @@ public class DownloadFragment extends AbsLibraryPagerRecyclerViewFragment
                        @Override public void onClick(View v) {
                           // The whole list becomes the queue, starting at the first entry equal to
                           // this song.
-                          PlaybackController.openQueue(songs, songs.indexOf(song), true);
+                          PlaybackController.playQueue(songs, songs.indexOf(song), true);
                           AppEventLogger.logDownloadPage("download_page");
                        }
                     });

@@ -41,7 +41,7 @@ import com.rating.RatingActivity;
 import com.dalmetec.AdManager;
 import com.dalmetec.RecommendTracker;
 
-import q.rorbin.badgeview.O0000O0o;
+import q.rorbin.badgeview.QBadgeView;
 
 public class LibraryFragment extends BaseMainFragment implements ViewPager.OnPageChangeListener, CabStarter,
         MusicActivity.BackPressListener {
@@ -58,8 +58,8 @@ public class LibraryFragment extends BaseMainFragment implements ViewPager.OnPag
 
     private LibraryPagerAdapter pagerAdapter;
     private Unbinder unbinder;
-    private com.afollestad.materialcab.O000000o_2 cab;
-    private q.rorbin.badgeview.O000000o_2 badge;
+    private com.afollestad.materialcab.MaterialCab cab;
+    private q.rorbin.badgeview.Badge badge;
 
     public static LibraryFragment newInstance() {
         return new LibraryFragment();
@@ -144,26 +144,26 @@ public class LibraryFragment extends BaseMainFragment implements ViewPager.OnPag
 
     /**
      * A badge is created only when none exists and a tab view is given. When a badge exists and
-     * the count is 0 or less, that badge is handed O000000o(true) and dropped, so the next
+     * the count is 0 or less, that badge is hidden and dropped, so the next
      * positive count builds a new one. Passing a null view with no badge does nothing.
      */
     private void updateBadge(int newCount, View tabView) {
         if (badge != null) {
             if (newCount > 0) {
-                badge.O000000o(newCount);
+                badge.setBadgeNumber(newCount);
             } else {
-                badge.O000000o(true);
+                badge.hide(true);
                 badge = null;
             }
         } else {
             if (tabView != null) {
-                badge = new O0000O0o(getContext())
-                        .O000000o(tabView);
-                badge.O000000o(12.0F, true);
-                badge.O00000o(Gravity.TOP | Gravity.END);
-                badge.O00000Oo(ContextCompat.getColor(MusicApp.appContext, R.color.colorAccent));
-                badge.O00000o0(ContextCompat.getColor(MusicApp.appContext, R.color.white));
-                badge.O000000o(newCount);
+                badge = new QBadgeView(getContext())
+                        .bindTarget(tabView);
+                badge.setBadgeTextSize(12.0F, true);
+                badge.setBadgeGravity(Gravity.TOP | Gravity.END);
+                badge.setBadgeBackgroundColor(ContextCompat.getColor(MusicApp.appContext, R.color.colorAccent));
+                badge.setBadgeTextColor(ContextCompat.getColor(MusicApp.appContext, R.color.white));
+                badge.setBadgeNumber(newCount);
             }
         }
     }
@@ -187,12 +187,12 @@ public class LibraryFragment extends BaseMainFragment implements ViewPager.OnPag
                         (int) DisplayUtils.dpToPx(getContext(), 10.0F),
                         (int) DisplayUtils.dpToPx(getContext(), 10.0F),
                         (int) DisplayUtils.dpToPx(getContext(), 10.0F));
-                imageView.setImageResource(AdManager.getInstance().getIconRes());
+                imageView.setImageResource(AdManager.getInstance().getIconResource());
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         RecommendTracker.setSource(-1L);
-                        AdManager.getInstance().showAd(getActivity());
+                        AdManager.getInstance().showDialogRecommend(getActivity());
                     }
                 });
 
@@ -207,8 +207,8 @@ public class LibraryFragment extends BaseMainFragment implements ViewPager.OnPag
             // getActivity is null once the fragment is detached.
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                com.kabouzeid.appthemehelper.O000000o.O0000OOo.O00000Oo(activity, toolbar, menu,
-                        ATHToolbarActivity.O00000Oo(toolbar));
+                com.kabouzeid.appthemehelper.util.ToolbarContentTintHelper.handleOnCreateOptionsMenu(activity, toolbar, menu,
+                        ATHToolbarActivity.getToolbarBackgroundColor(toolbar));
             }
         }
     }
@@ -228,9 +228,9 @@ public class LibraryFragment extends BaseMainFragment implements ViewPager.OnPag
         tabLayout.setupWithViewPager(pager);
         // Tab 1 gets the download icon. It is the tab that the badge and onPageSelected treat as
         // downloads.
-        tabLayout.O000000o(0).O000000o(ContextCompat.getDrawable(MusicApp.getInstance(), R.drawable.ic_search_white_24dp));
-        tabLayout.O000000o(1).O000000o(ContextCompat.getDrawable(MusicApp.getInstance(), R.drawable.ic_file_download_white_24dp));
-        tabLayout.O000000o(2).O000000o(ContextCompat.getDrawable(MusicApp.getInstance(), R.drawable.ic_music_note_white_24dp));
+        tabLayout.getTabAt(0).setIcon(ContextCompat.getDrawable(MusicApp.getInstance(), R.drawable.ic_search_white_24dp));
+        tabLayout.getTabAt(1).setIcon(ContextCompat.getDrawable(MusicApp.getInstance(), R.drawable.ic_file_download_white_24dp));
+        tabLayout.getTabAt(2).setIcon(ContextCompat.getDrawable(MusicApp.getInstance(), R.drawable.ic_music_note_white_24dp));
 
         pager.setOffscreenPageLimit(pagerAdapter.getCount());
         int savedTab = CampaignTracker.getInstance(getActivity()).getSavedTab();
@@ -257,7 +257,7 @@ public class LibraryFragment extends BaseMainFragment implements ViewPager.OnPag
     public void onPageSelected(int position) {
         // Uses the context stored in onAttach.
         CampaignTracker.getInstance(context).saveTab(position);
-        appbar.O000000o(true, true);
+        appbar.setExpanded(true, true);
 
         if (position == 1) {
             // Clears the badge at once on the main thread. Marking downloads as read then runs off
@@ -283,26 +283,26 @@ public class LibraryFragment extends BaseMainFragment implements ViewPager.OnPag
     }
 
     @Override
-    public com.afollestad.materialcab.O000000o_2 startCab(int menuRes,
-            com.afollestad.materialcab.O000000o_2.O000000o_3 callback) {
+    public com.afollestad.materialcab.MaterialCab startCab(int menuRes,
+            com.afollestad.materialcab.MaterialCab.Callback callback) {
         // Only one cab is kept. An active one is finished before it is replaced.
-        if (cab != null && cab.O000000o()) {
-            cab.O00000o0();
+        if (cab != null && cab.isActive()) {
+            cab.finish();
         }
-        cab = new com.afollestad.materialcab.O000000o_2(getMusicActivity(), R.id.cab_stub)
-                .O000000o(menuRes)
-                .O00000o(R.drawable.ic_close_black_24dp)
-                .O00000o0(ContextCompat.getColor(context, R.color.md_white_1000))
-                .O000000o(callback);
+        cab = new com.afollestad.materialcab.MaterialCab(getMusicActivity(), R.id.cab_stub)
+                .setMenu(menuRes)
+                .setCloseDrawableRes(R.drawable.ic_close_black_24dp)
+                .setBackgroundColor(ContextCompat.getColor(context, R.color.md_white_1000))
+                .start(callback);
         return cab;
     }
 
-    public void addOffsetListener(AppBarLayout.O00000o0_2 onOffsetChangedListener) {
-        appbar.O000000o(onOffsetChangedListener);
+    public void addOffsetListener(AppBarLayout.OnOffsetChangedListener onOffsetChangedListener) {
+        appbar.addOnOffsetChangedListener(onOffsetChangedListener);
     }
 
-    public void removeOffsetListener(AppBarLayout.O00000o0_2 onOffsetChangedListener) {
-        appbar.O00000Oo(onOffsetChangedListener);
+    public void removeOffsetListener(AppBarLayout.OnOffsetChangedListener onOffsetChangedListener) {
+        appbar.removeOnOffsetChangedListener(onOffsetChangedListener);
     }
 
     public int getAppBarScrollRange() {
@@ -314,7 +314,7 @@ public class LibraryFragment extends BaseMainFragment implements ViewPager.OnPag
         super.onPrepareOptionsMenu(menu);
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            com.kabouzeid.appthemehelper.O000000o.O0000OOo.O000000o(activity, toolbar);
+            com.kabouzeid.appthemehelper.util.ToolbarContentTintHelper.handleOnPrepareOptionsMenu(activity, toolbar);
         }
     }
 
@@ -341,8 +341,8 @@ public class LibraryFragment extends BaseMainFragment implements ViewPager.OnPag
     @Override
     public boolean onBackPressed() {
         // Back first closes an active cab. Returning false lets the activity handle back itself.
-        if (cab != null && cab.O000000o()) {
-            cab.O00000o0();
+        if (cab != null && cab.isActive()) {
+            cab.finish();
             return true;
         }
 

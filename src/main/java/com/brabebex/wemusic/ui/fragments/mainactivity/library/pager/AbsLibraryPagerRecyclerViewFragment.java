@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.baymax.util.ToastUtils;
+import com.baymax.util.ToastUtil;
 import com.brabebex.wemusic.MusicApp;
 import com.brabebex.wemusic.R;
 import com.brabebex.wemusic.util.FastScrollUtils;
@@ -50,7 +50,7 @@ public abstract class AbsLibraryPagerRecyclerViewFragment<A extends RecyclerView
             // Inflation fails when no WebView implementation is installed
             if (e.getMessage() != null) {
                 if (e.getMessage().contains("WebView")) {
-                    ToastUtils.show(MusicApp.appContext, "Please install webview");
+                    ToastUtil.show(MusicApp.appContext, "Please install webview");
                 }
             }
         }
@@ -86,7 +86,7 @@ public abstract class AbsLibraryPagerRecyclerViewFragment<A extends RecyclerView
             // fragment once its views are released.
             getLibraryFragment().removeOffsetListener(this);
         }
-        unbinder.unbind();
+        if (unbinder != null) unbinder.unbind();
     }
 
     private void initAdapter() {

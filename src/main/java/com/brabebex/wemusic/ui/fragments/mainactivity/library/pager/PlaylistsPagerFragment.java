@@ -8,7 +8,7 @@ import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 
 import com.brabebex.wemusic.adapter.PlaylistAdapter;
-import com.brabebex.wemusic.loader.PlaylistRepository;
+import com.brabebex.wemusic.data.PlaylistRepository;
 import com.brabebex.wemusic.ui2.AsyncDataLoader;
 import com.brabebex.wemusic.R;
 import com.brabebex.wemusic.model.Playlist;

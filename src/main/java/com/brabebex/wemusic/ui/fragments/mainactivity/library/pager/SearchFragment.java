@@ -17,7 +17,7 @@ import com.brabebex.wemusic.network.ApiClientFactory;
 import com.brabebex.wemusic.provider.SearchHistoryDao;
 import com.brabebex.wemusic.ui.activities.SearchMusicActivity;
 import com.brabebex.wemusic.util.AppUtils;
-import com.brabebex.wemusic.util.CacheManager;
+import com.util.CacheManager;
 import com.brabebex.wemusic.util.DebugLog;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -261,7 +261,7 @@ public class SearchFragment extends Fragment {
                     if (hotWordsObj == null || !(hotWordsObj instanceof HotWord)) {
                         // A blocking call, which is acceptable because it runs on networkExecutor.
                         // It sends the locale's language and country, such as "en" and "US".
-                        hotWord = (HotWord) ApiClientFactory.getSearchApi(MusicApp.appContext).search(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()).execute().body();
+                        hotWord = (HotWord) ApiClientFactory.getSearchApi(MusicApp.appContext).getHotWords(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()).execute().body();
                         // Cached for six hours
                         CacheManager.getInstance(MusicApp.appContext).put("hot_word", hotWord, 21600);
                     } else {

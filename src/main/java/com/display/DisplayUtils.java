@@ -1,0 +1,10 @@
+package com.display;
+
+import android.content.Context;
+
+public class DisplayUtils {
+
+    public static float dpToPx(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+}

@@ -13,8 +13,12 @@ import android.preference.PreferenceManager;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import com.brabebex.wemusic.data.PlaylistRepository;
+import com.brabebex.wemusic.model.PlaylistSong;
 import com.brabebex.wemusic.model.Song;
 import com.brabebex.wemusic.provider.PlaybackStateDatabase;
+import com.brabebex.wemusic.qqmusic.QQSearchClient;
+import com.brabebex.wemusic.remote.BaiduMusicApi;
+import com.brabebex.wemusic.remote.NetMusicApi;
 import com.brabebex.wemusic.service.control.PlaybackControls;
 import com.brabebex.wemusic.service.notification.PlayingNotification;
 import com.brabebex.wemusic.util.MusicUtils;
@@ -61,27 +65,6 @@ public class MusicService extends Service implements PlaybackControls, MediaPlay
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
         mediaSession = new MediaSessionCompat(this, "MusicService");
-        mediaSession.setCallback(new MediaSessionCompat.Callback() {
-            @Override
-            public void onPlay() {
-                play();
-            }
-
-            @Override
-            public void onPause() {
-                pause();
-            }
-
-            @Override
-            public void onSkipToNext() {
-                playSource(ACTION_SKIP);
-            }
-
-            @Override
-            public void onSkipToPrevious() {
-                playSource(ACTION_REWIND);
-            }
-        });
         mediaSession.setActive(true);
         playingNotification = new PlayingNotification();
         playingNotification.init(this);
@@ -168,12 +151,44 @@ public class MusicService extends Service implements PlaybackControls, MediaPlay
     private void playSongAt(int index, boolean startPlaying) {
         position = index;
         playWhenPrepared = startPlaying;
-        setDataSource(getCurrentSong().getPlayUrl());
+        final Song song = getCurrentSong();
+        if (song instanceof PlaylistSong && ((PlaylistSong) song).type >= 2 && ((PlaylistSong) song).type <= 4) {
+            // Remote playlist entries keep no URL: look it up first, as SongUrlResolver does.
+            prepared = false;
+            player.reset();
+            MusicUtils.executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    final String url = resolveUrl((PlaylistSong) song);
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (song == getCurrentSong()) {
+                                setDataSource(url);
+                            }
+                        }
+                    });
+                }
+            });
+        } else {
+            setDataSource(song.getPlayUrl());
+        }
         for (PlaybackListener listener : listeners) {
             listener.onTrackChanged();
         }
         updateNotification();
         saveState();
+    }
+
+    private static String resolveUrl(PlaylistSong song) {
+        switch (song.type) {
+            case 2:
+                return QQSearchClient.getSongUrl(song.songId);
+            case 3:
+                return NetMusicApi.getSongUrl(song.id);
+            default:
+                return BaiduMusicApi.getSongUrl(song.songId, song.rate);
+        }
     }
 
     private void saveState() {

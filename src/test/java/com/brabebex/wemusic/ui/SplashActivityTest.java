@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import com.brabebex.wemusic.R;
-import com.brabebex.wemusic.standin.StandInServers;
+import com.brabebex.wemusic.Host;
 import com.brabebex.wemusic.ui.activities.MusicActivity;
 import com.brabebex.wemusic.ui.fragments.mainactivity.library.LibraryFragment;
 import java.time.Duration;
@@ -25,7 +25,7 @@ public class SplashActivityTest {
 
     @Before
     public void servers() {
-        StandInServers.start();
+        Host.start();
     }
 
     @Test

@@ -39,7 +39,7 @@ public class AdManager {
         AppUtils.executor.execute(new Runnable() {
             @Override
             public void run() {
-                RecommendList recommendCache = RecommendFetcher.fetchRecommendList();
+                RecommendList recommendCache = RecommendFetcher.loadCache();
                 AppLog.debug("XX", "init getCache recommendList " + recommendCache);
                 if (recommendCache != null) {
                     getInstance().getProvider().setRecommends(recommendCache.recommends);

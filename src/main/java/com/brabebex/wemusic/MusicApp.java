@@ -222,7 +222,7 @@ public class MusicApp extends MultiDexApplication implements AdLoader {
             AppUtils.initConfig(this);
 
             AdManager.init((Context) this);
-            // Registers this Application as the loader, so loadAd() below supplies the ad view.
+            // Registers this Application as the loader, so load() below supplies the ad view.
             AdManager.getInstance().setLoader(this);
 
             UpgradeManager.init(this);

@@ -1,0 +1,71 @@
+package com.brabebex.wemusic.ui;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+import com.brabebex.wemusic.Host;
+import com.brabebex.wemusic.R;
+import com.brabebex.wemusic.ui.activities.MusicActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+    private Application app;
+
+    @Before
+    public void start() {
+        app = Host.start();
+    }
+
+    @Test
+    public void withStorageTheLogoAnimatesIntoTheMainScreenAndTheShortcutIsAskedOnce() {
+        Host.grantStorage();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View logo = splash.findViewById(R.id.app_logo);
+        Host.idle(2200);
+        assertEquals(View.VISIBLE, logo.getVisibility());
+        assertEquals(1f, logo.getAlpha(), 0f);
+        assertEquals(MusicActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        int shortcuts = 0;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                assertEquals(SplashActivity.class.getName(), ((Intent) sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
+                shortcuts++;
+            }
+        }
+        assertEquals(1, shortcuts);
+    }
+
+    @Test
+    public void withoutStorageThePermissionIsAskedAndThePrivacyLinkOpensThePolicy() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(143, asked.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        TextView terms = splash.findViewById(R.id.pp_text_tv);
+        Spanned text = (Spanned) terms.getText();
+        ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        assertEquals(splash.getString(R.string.privacy_policy), text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+        link.onClick(terms);
+        Intent policy = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals("https://app-policy.example/privacy-policy.html", policy.getDataString());
+    }
+}

@@ -73,14 +73,16 @@ public class NetMusicSearchFragment extends BaseSearchFragment {
                     });
                 }
                 ArrayList<NetMusic> list = NetMusicApi.searchSongs(fragment.query, loadedCount);
-                // A non-empty page sets hasMore, and only an empty non-null list clears it. A null
-                // list or an exception returns null and leaves hasMore as it was.
+                // A non-empty page sets hasMore, and only an empty non-null list clears it; that
+                // empty list is returned so the empty text or the end of paging shows. A null list
+                // or an exception returns null and leaves hasMore as it was.
                 if(list != null && list.size() > 0){
                     loadedCount += list.size();
                     fragment.hasMore = true;
                     return  list;
                 }else if(list != null){
                     fragment.hasMore = false;
+                    return list;
                 }
             }catch (Throwable ignored){
                 ignored.printStackTrace();

@@ -55,7 +55,7 @@ public class SearchMusicActivityTest {
         assertTrue(done.call());
     }
 
-    /** Splash, main screen, search tab's bar: the search screen as the app opens it, its window shown and focused. */
+    /** Splash, main screen, search tab's bar: the search screen as the app opens it, its window focused. */
     private SearchMusicActivity openSearch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Host.idle(3000);
@@ -64,7 +64,6 @@ public class SearchMusicActivityTest {
         main.findViewById(R.id.rl_content_view).performClick();
         SearchMusicActivity search = Robolectric.buildActivity(SearchMusicActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().windowFocusChanged(true).get();
-        search.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         Host.idle(500);
         return search;
     }
@@ -101,6 +100,8 @@ public class SearchMusicActivityTest {
     @Test
     public void suggestionsShowUnderTheFieldAndTapSearchesOne() throws Exception {
         final SearchMusicActivity a = openSearch();
+        // the window shown, as the window manager tells it on a device (a drop-down opens only over a shown window)
+        a.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         final AutoCompleteTextView field = a.searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
         field.setText("harb");
         until(() -> field.isPopupShowing() && field.getAdapter().getCount() == 2);
@@ -109,6 +110,9 @@ public class SearchMusicActivityTest {
         drop.performItemClick(drop.getChildAt(0), 0, drop.getItemIdAtPosition(0));
         until(() -> count(single(a)) == 1);
         assertEquals("Harbor Lights", a.searchView.getQuery().toString());
+        // hidden again, so no frame of it is drawn once the test is over
+        a.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(false);
+        Host.idle(100);
     }
 
     @Test
@@ -140,10 +144,11 @@ public class SearchMusicActivityTest {
     @Test
     public void rowShowsTitleArtistImageAndTapOpensDownloadSheet() throws Exception {
         final SearchMusicActivity a = openSearch();
-        a.searchView.setQuery("lighthouse", true);
+        // a song whose image no earlier test loaded: Glide's memory cache outlives a test, not the app's process
+        a.searchView.setQuery("signal", true);
         until(() -> count(single(a)) == 1 && ((ImageView) list(single(a)).getChildAt(0).findViewById(R.id.image)).getDrawable() != null);
-        assertEquals("Lighthouse Love/Luna Harbor", row(single(a), 0));
-        assertEquals("Lighthouse Love", tapRow(a, single(a), 0).getTitle());
+        assertEquals("Signal Lost/Velvet Static", row(single(a), 0));
+        assertEquals("Signal Lost", tapRow(a, single(a), 0).getTitle());
     }
 
     @Test

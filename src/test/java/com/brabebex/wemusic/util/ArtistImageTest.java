@@ -1,0 +1,93 @@
+package com.brabebex.wemusic.util;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import com.brabebex.wemusic.Host;
+import com.brabebex.wemusic.model.Artist;
+import com.brabebex.wemusic.model.LastFmArtist;
+import com.google.gson.Gson;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArtistImageTest {
+
+    @Test
+    public void customImageIsSavedFlaggedSignedAndReset() throws Exception {
+        Application app = Host.start();
+        File picked = new File(app.getCacheDir(), "picked.png");
+        Files.copy(new File("src/main/res/drawable-xhdpi/q4.png").toPath(), picked.toPath());
+        final Artist artist = new Artist(7, "Abba");
+        final ArtistImageStore store = ArtistImageStore.getInstance(app);
+        ArtistSignatureStore signatures = ArtistSignatureStore.getInstance(app);
+        Object unsigned = signatures.getSignatureKey("Abba");
+        final File file = ArtistImageStore.getImageFile(artist);
+        assertEquals(new File(app.getFilesDir(), "custom_artist_images/#7#Abba.jpeg"), file);
+
+        store.saveCustomImage(artist, Uri.fromFile(picked));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.hasCustomImage(artist);
+            }
+        });
+        assertTrue(file.length() > 0);
+        Object signed = signatures.getSignatureKey("Abba");
+        assertNotEquals(unsigned, signed);
+
+        store.resetCustomImage(artist);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !file.exists();
+            }
+        });
+        assertFalse(store.hasCustomImage(artist));
+    }
+
+    @Test
+    public void largestLastFmImageIsPicked() {
+        assertEquals("xl", largest("[{'#text':'s','size':'small'},{'#text':'xl','size':'ExtraLarge'},{'#text':'l','size':'large'},{'#text':'n'}]"));
+        assertEquals("n", largest("[{'#text':'h','size':'huge'},{'#text':'n'}]"));
+        assertNull(largest("[{'#text':'h','size':''}]"));
+    }
+
+    @Test
+    public void bitmapsScaleToShorterSideAndSampleByPowersOfTwo() {
+        Bitmap tall = Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888);
+        Bitmap scaled = BitmapUtils.scaleBitmap(tall, 300);
+        assertEquals(300, scaled.getWidth());
+        assertEquals(600, scaled.getHeight());
+        scaled = BitmapUtils.scaleBitmap(Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888), 300);
+        assertEquals(600, scaled.getWidth());
+        assertEquals(300, scaled.getHeight());
+        assertSame(tall, BitmapUtils.scaleBitmap(tall, 1000));
+        assertEquals(8, BitmapUtils.calculateInSampleSize(4000, 3000, 300));
+        assertEquals(1, BitmapUtils.calculateInSampleSize(1000, 1000, 600));
+    }
+
+    private static String largest(String images) {
+        LastFmArtist lastFm = new Gson().fromJson("{'artist':{'image':" + images + "}}", LastFmArtist.class);
+        return ArtistImageUtils.getLargestImageUrl(lastFm.artist.image);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+}

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -33,20 +32,19 @@ public class ArtistImageTest {
         Files.copy(new File("src/main/res/drawable-xhdpi/q4.png").toPath(), picked.toPath());
         final Artist artist = new Artist(7, "Abba");
         final ArtistImageStore store = ArtistImageStore.getInstance(app);
-        ArtistSignatureStore signatures = ArtistSignatureStore.getInstance(app);
-        Object unsigned = signatures.getSignatureKey("Abba");
+        final ArtistSignatureStore signatures = ArtistSignatureStore.getInstance(app);
+        final Object unsigned = signatures.getSignatureKey("Abba");
         final File file = ArtistImageStore.getImageFile(artist);
         assertEquals(new File(app.getFilesDir(), "custom_artist_images/#7#Abba.jpeg"), file);
 
         store.saveCustomImage(artist, Uri.fromFile(picked));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return store.hasCustomImage(artist);
+                return !unsigned.equals(signatures.getSignatureKey("Abba"));
             }
         });
+        assertTrue(store.hasCustomImage(artist));
         assertTrue(file.length() > 0);
-        Object signed = signatures.getSignatureKey("Abba");
-        assertNotEquals(unsigned, signed);
 
         store.resetCustomImage(artist);
         waitFor(new Callable<Boolean>() {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,13 +108,14 @@ public class ViewsTest {
 
         LoadingProgressBar spinner = new LoadingProgressBar(activity, null);
         activity.addContentView(spinner, new LinearLayout.LayoutParams(48, 48));
+        ShadowChoreographer.setPaused(true);
         spinner.setVisibility(View.VISIBLE);
+        Host.idle(300);
+        float turned = spinner.getRotation();
+        assertTrue(turned > 0 && turned < 360);
         spinner.setVisibility(View.INVISIBLE);
         Host.idle(300);
-        assertEquals(0f, spinner.getRotation(), 0f);
-        spinner.setVisibility(View.VISIBLE);
-        Host.idle(300);
-        assertEquals(360f, spinner.getRotation(), 0f);
+        assertEquals(turned, spinner.getRotation(), 0f);
 
         MarqueeText title = new MarqueeText(activity);
         Button other = new Button(activity);

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerPositioningSourceTest {
@@ -51,7 +51,7 @@ public class ServerPositioningSourceTest {
         int failed;
 
         public void onLoad(MoPubNativeAdPositioning.MoPubClientPositioning positioning) {
-            throw new AssertionError("no ad network, no positioning");
+            fail();
         }
 
         public void onFailed() {

@@ -3,44 +3,53 @@ package com.brabebex.wemusic.provider;
 import android.app.Application;
 import android.os.Environment;
 import com.brabebex.wemusic.Host;
+import com.brabebex.wemusic.model.Song;
 import com.brabebex.wemusic.util.CampaignTracker;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlacklistDatabaseTest {
 
+    /** System sound folders are seeded once, matched by canonical path, and their songs left out of the saved queue read back. */
     @Test
-    public void systemSoundFoldersAreSeededOnceAndMatchedByCanonicalPath() throws Exception {
-        newProcess();
+    public void systemSoundFoldersAreBlacklisted() throws Exception {
+        for (Object[] singleton : new Object[][]{{BlacklistDatabase.class, "sInstance"}, {CampaignTracker.class, "instance"}}) {
+            Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null); // a new process has none; an earlier test left its own
+        }
         Application app = Host.start();
         BlacklistDatabase blacklist = BlacklistDatabase.getInstance(app);
         File alarms = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_ALARMS);
+        File ringtones = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES);
         assertEquals(Arrays.asList(alarms.getCanonicalPath(),
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_NOTIFICATIONS).getCanonicalPath(),
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES).getCanonicalPath()),
-                blacklist.getBlacklist());
+                ringtones.getCanonicalPath()), blacklist.getBlacklist());
         assertTrue(CampaignTracker.getInstance(app).isBlacklistInitialized());
         assertTrue(blacklist.isBlacklisted(new File(alarms, "../" + alarms.getName())));
         assertFalse(blacklist.isBlacklisted(new File(alarms, "sub")));
         assertFalse(blacklist.isBlacklisted(null));
+
+        Song local = song(1, "/sdcard/Music/local.mp3"), ring = song(2, ringtones + "/ring.ogg");
+        PlaybackStateDatabase queues = PlaybackStateDatabase.getInstance(app);
+        queues.saveQueues(new ArrayList<>(Arrays.asList(local, ring)), new ArrayList<>(Arrays.asList(ring, local)));
+        assertEquals(Arrays.asList(local), queues.getPlayingQueue());
+        assertEquals(Arrays.asList(local), queues.getOriginalPlayingQueue());
     }
 
-    /** A new process starts with no shared instances; earlier tests in this JVM left theirs. */
-    static void newProcess() throws Exception {
-        for (Object[] singleton : new Object[][]{{BlacklistDatabase.class, "sInstance"},
-                {PlaybackStateDatabase.class, "sInstance"}, {CampaignTracker.class, "instance"}}) {
-            Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+    private static Song song(int id, String path) {
+        Song song = new Song();
+        song.id = id;
+        song.title = "Song " + id;
+        song.data = path;
+        return song;
     }
 }

@@ -15,11 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,28 +26,20 @@ public class ArtistImageTest {
         Application app = Host.start();
         File picked = new File(app.getCacheDir(), "picked.png");
         Files.copy(new File("src/main/res/drawable-xhdpi/q4.png").toPath(), picked.toPath());
-        final Artist artist = new Artist(7, "Abba");
-        final ArtistImageStore store = ArtistImageStore.getInstance(app);
-        final ArtistSignatureStore signatures = ArtistSignatureStore.getInstance(app);
-        final Object unsigned = signatures.getSignatureKey("Abba");
-        final File file = ArtistImageStore.getImageFile(artist);
+        Artist artist = new Artist(7, "Abba");
+        ArtistImageStore store = ArtistImageStore.getInstance(app);
+        ArtistSignatureStore signatures = ArtistSignatureStore.getInstance(app);
+        Object unsigned = signatures.getSignatureKey("Abba");
+        File file = ArtistImageStore.getImageFile(artist);
         assertEquals(new File(app.getFilesDir(), "custom_artist_images/#7#Abba.jpeg"), file);
 
         store.saveCustomImage(artist, Uri.fromFile(picked));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !unsigned.equals(signatures.getSignatureKey("Abba"));
-            }
-        });
+        waitFor(() -> !unsigned.equals(signatures.getSignatureKey("Abba")));
         assertTrue(store.hasCustomImage(artist));
         assertTrue(file.length() > 0);
 
         store.resetCustomImage(artist);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !file.exists();
-            }
-        });
+        waitFor(() -> !file.exists());
         assertFalse(store.hasCustomImage(artist));
     }
 
@@ -65,15 +53,15 @@ public class ArtistImageTest {
     @Test
     public void bitmapsScaleToShorterSideAndSampleByPowersOfTwo() {
         Bitmap tall = Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888);
-        Bitmap scaled = BitmapUtils.scaleBitmap(tall, 300);
-        assertEquals(300, scaled.getWidth());
-        assertEquals(600, scaled.getHeight());
-        scaled = BitmapUtils.scaleBitmap(Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888), 300);
-        assertEquals(600, scaled.getWidth());
-        assertEquals(300, scaled.getHeight());
+        assertEquals("300x600", size(BitmapUtils.scaleBitmap(tall, 300)));
+        assertEquals("600x300", size(BitmapUtils.scaleBitmap(Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888), 300)));
         assertSame(tall, BitmapUtils.scaleBitmap(tall, 1000));
         assertEquals(8, BitmapUtils.calculateInSampleSize(4000, 3000, 300));
         assertEquals(1, BitmapUtils.calculateInSampleSize(1000, 1000, 600));
+    }
+
+    private static String size(Bitmap bitmap) {
+        return bitmap.getWidth() + "x" + bitmap.getHeight();
     }
 
     private static String largest(String images) {

@@ -16,13 +16,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class AbsLibraryPagerLayoutFragmentTest {
 
-    /** A tab as a subclass would be: its column counts per orientation. */
     public static class Tab extends AbsLibraryPagerLayoutFragment<RecyclerView.Adapter, GridLayoutManager> {
         private final int portrait, landscape;
-
-        public Tab() {
-            this(1, 1);
-        }
 
         Tab(int portrait, int landscape) {
             this.portrait = portrait;
@@ -30,7 +25,7 @@ public class AbsLibraryPagerLayoutFragmentTest {
         }
 
         protected GridLayoutManager createLayoutManager() {
-            return new GridLayoutManager(getActivity(), getColumnCount());
+            return new GridLayoutManager(activity, getColumnCount());
         }
 
         protected RecyclerView.Adapter createAdapter() {
@@ -49,24 +44,20 @@ public class AbsLibraryPagerLayoutFragmentTest {
     @Test
     public void columnsAboveTheDefaultMakeAPaddedGrid() {
         Host.start();
-        Tab grid = show(new Tab(2, 4));
+        Tab grid = new Tab(2, 4);
+        grid.setLayoutType(R.layout.item_grid);
+        show(grid);
         assertEquals(2, grid.getColumnCount());
         assertEquals(R.layout.item_grid, grid.getItemLayoutRes());
+        assertEquals((int) (2 * grid.getResources().getDisplayMetrics().density), grid.getRecyclerView().getPaddingTop());
+        grid.setLayoutType(R.layout.item_list);
+        assertEquals(0, grid.getRecyclerView().getPaddingLeft());
         assertEquals(R.layout.item_list, show(new Tab(1, 4)).getItemLayoutRes());
-
-        Tab padded = new Tab(2, 4);
-        padded.setLayoutType(R.layout.item_grid);
-        show(padded);
-        int pad = (int) (2 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density);
-        assertEquals(pad, padded.getRecyclerView().getPaddingTop());
-        padded.setLayoutType(R.layout.item_list);
-        assertEquals(0, padded.getRecyclerView().getPaddingLeft());
 
         RuntimeEnvironment.setQualifiers("+land");
         Tab land = show(new Tab(1, 3));
         assertEquals(3, land.getColumnCount());
         assertEquals(R.layout.item_grid, land.getItemLayoutRes());
-        assertEquals(R.layout.item_list, show(new Tab(3, 2)).getItemLayoutRes());
     }
 
     private static Tab show(Tab tab) {

@@ -1,0 +1,154 @@
+package com.brabebex.wemusic.util;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+import com.brabebex.wemusic.Host;
+import com.brabebex.wemusic.R;
+import com.brabebex.wemusic.model.Song;
+import com.brabebex.wemusic.provider.DownloadDao;
+import com.brabebex.wemusic.ui.activities.DownloadActivity;
+import com.brabebex.wemusic.ui.activities.MusicActivity;
+import com.brabebex.wemusic.ui.fragments.mainactivity.library.LibraryFragment;
+import com.brabebex.wemusic.views.DownloadDialogFragment;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SongDownloaderTest {
+
+    private Application app;
+    private MusicActivity main;
+
+    @Before
+    public void mainScreen() {
+        app = Host.start();
+        Host.grantStorage();
+        Host.bindServices();
+        bindDownloader();
+        main = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        Host.idle(1000);
+    }
+
+    /** The next test runs as a new process: the app's service connections and preference store end with this one. */
+    @After
+    public void endProcess() throws Exception {
+        endServices();
+    }
+
+    public static void endServices() throws Exception {
+        java.lang.reflect.Field tracker = CampaignTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
+        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(null);
+        }
+    }
+
+    /**
+     * Host.bindServices gives every bind MusicService's binder: FileDownloader's bind gets its own service here. Both
+     * processes share one JVM, so the service's message flow is handed to the app side's receiver, as its IPC would.
+     */
+    public static void bindDownloader() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
+            Thread.sleep(1);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void download(String title, String url) {
+        Song song = new Song();
+        song.title = title;
+        song.data = url;
+        DownloadDialogFragment.newInstance(null, song, 0).showOnce(main.getSupportFragmentManager());
+        Host.idle(100);
+        ((DownloadDialogFragment) main.getSupportFragmentManager().findFragmentByTag(DownloadDialogFragment.class.getName()))
+                .getDialog().findViewById(R.id.download_linear_view).performClick();
+    }
+
+    @Test
+    public void downloadLandsInFolderWithNotificationsRowListAndBadge() throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        File file = new File(Environment.getExternalStorageDirectory(), "WeMusic/LighthouseLove.mp3");
+        download("Lighthouse Love", "https://api.jamendo.com/v3.0/audio/1004.mp3");
+        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1
+                && (shadowOf(manager).getAllNotifications().get(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        waitFor(() -> "Lighthouse Love downloaded".equals(ShadowToast.getTextOfLatestToast()));
+        Host.idle(500);
+
+        assertTrue(file.length() > 0);
+        assertEquals(file.getPath(), DownloadDao.getAllDownloads(app).get(0).data);
+        Notification done = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Download finished", shadowOf(done).getContentText());
+        Intent open = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals(DownloadActivity.class.getName(), open.getComponent().getClassName());
+        Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(file.getPath(), scan.getData().getPath());
+
+        LibraryFragment library = (LibraryFragment) main.getSupportFragmentManager().findFragmentByTag(LibraryFragment.TAG);
+        RecyclerView list = library.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Lighthouse Love", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals(1, field(field(library, "badge"), "number"));
+
+        RecyclerView page = Robolectric.buildActivity(DownloadActivity.class, open).setup().get().findViewById(R.id.recycler_view);
+        waitFor(() -> page.getChildCount() == 1);
+
+        download("Lighthouse Love", "https://api.jamendo.com/v3.0/audio/1004.mp3");
+        assertEquals("Download added", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedDownloadToastsAndLeavesNoFile() throws Exception {
+        download("Nowhere", "https://api.jamendo.com/v3.0/audio/9999.mp3");
+        waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(200);
+        File dir = new File(Environment.getExternalStorageDirectory(), "WeMusic");
+        assertEquals(0, dir.list().length);
+        assertTrue(DownloadDao.getAllDownloads(app).isEmpty());
+    }
+
+    public static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (type.getSuperclass() == null) throw e;
+            }
+        }
+    }
+}

@@ -13,7 +13,10 @@ import android.preference.PreferenceManager;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import com.brabebex.wemusic.data.PlaylistRepository;
+import com.brabebex.wemusic.model.BaiduBean;
+import com.brabebex.wemusic.model.NetMusic;
 import com.brabebex.wemusic.model.PlaylistSong;
+import com.brabebex.wemusic.model.QQMusicBean;
 import com.brabebex.wemusic.model.Song;
 import com.brabebex.wemusic.provider.PlaybackStateDatabase;
 import com.brabebex.wemusic.qqmusic.QQSearchClient;
@@ -152,14 +155,15 @@ public class MusicService extends Service implements PlaybackControls, MediaPlay
         position = index;
         playWhenPrepared = startPlaying;
         final Song song = getCurrentSong();
-        if (song instanceof PlaylistSong && ((PlaylistSong) song).type >= 2 && ((PlaylistSong) song).type <= 4) {
-            // Remote playlist entries keep no URL: look it up first, as SongUrlResolver does.
+        if (song instanceof QQMusicBean || song instanceof NetMusic || song instanceof BaiduBean
+                || song instanceof PlaylistSong && ((PlaylistSong) song).type >= 2 && ((PlaylistSong) song).type <= 4) {
+            // QQ, NetMusic and Baidu songs (and playlist entries of them) keep no URL: look it up first, as SongUrlResolver does.
             prepared = false;
             player.reset();
             MusicUtils.executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final String url = resolveUrl((PlaylistSong) song);
+                    final String url = resolveUrl(song);
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -180,7 +184,11 @@ public class MusicService extends Service implements PlaybackControls, MediaPlay
         saveState();
     }
 
-    private static String resolveUrl(PlaylistSong song) {
+    private static String resolveUrl(Song found) {
+        if (found instanceof QQMusicBean) return QQSearchClient.getSongUrl(((QQMusicBean) found).songId);
+        if (found instanceof NetMusic) return NetMusicApi.getSongUrl(found.id);
+        if (found instanceof BaiduBean) return BaiduMusicApi.getSongUrl(((BaiduBean) found).songId, ((BaiduBean) found).all_rate);
+        PlaylistSong song = (PlaylistSong) found;
         switch (song.type) {
             case 2:
                 return QQSearchClient.getSongUrl(song.songId);

@@ -7,6 +7,7 @@ import com.brabebex.wemusic.Host;
 import com.brabebex.wemusic.R;
 import com.brabebex.wemusic.dialogs.AddToPlaylistDialog;
 import com.brabebex.wemusic.helper.PlaybackController;
+import com.brabebex.wemusic.model.NetMusic;
 import com.brabebex.wemusic.model.BaiduBean;
 import com.brabebex.wemusic.model.QQMusicBean;
 import com.brabebex.wemusic.model.Song;
@@ -107,10 +108,11 @@ public class DownloadDialogFragmentTest {
     public void playAddToPlaylistAndLicenceRows() throws Exception {
         Host.grantStorage();
         Host.bindServices();
-        Song song = new Song();
+        // a NetMusic result carries no address: the player looks it up, as the download does
+        Song song = new NetMusic();
+        song.id = 1004;
         song.title = "Lighthouse Love";
-        song.data = "https://api.jamendo.com/v3.0/audio/1004.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.data), new ShadowMediaPlayer.MediaInfo(290000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://music.163.com/audio/1004.mp3"), new ShadowMediaPlayer.MediaInfo(290000, 0));
         search = Robolectric.buildActivity(SearchMusicActivity.class).setup().get();
         open(song);
         click(R.id.play_ll_view);

@@ -26,7 +26,6 @@ public class AddToPlaylistDialogTest {
     @Test
     public void remoteSongsKeepSourceTypeAndIds() throws Exception {
         Application app = Host.start();
-        newProcess();
         Host.grantStorage();
         int road = PlaylistRepository.createPlaylist(app, "Road");
         FragmentActivity main = mainScreen(2).getActivity();

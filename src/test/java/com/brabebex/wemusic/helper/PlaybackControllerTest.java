@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 import com.brabebex.wemusic.Host;
 import com.brabebex.wemusic.R;
-import com.brabebex.wemusic.data.PlaylistRepository;
 import com.brabebex.wemusic.model.DownloadSong;
 import com.brabebex.wemusic.provider.DownloadDao;
 import com.brabebex.wemusic.provider.PlaybackStateDatabase;
@@ -20,10 +19,9 @@ import com.brabebex.wemusic.ui.SplashActivity;
 import com.brabebex.wemusic.ui.activities.MusicActivity;
 import com.brabebex.wemusic.ui.fragments.download.DownloadFragment;
 import com.brabebex.wemusic.ui.fragments.mainactivity.library.LibraryFragment;
+import com.brabebex.wemusic.ui.fragments.mainactivity.library.pager.PlaylistsPagerFragment;
 import com.brabebex.wemusic.util.MusicUtils;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import static com.brabebex.wemusic.Host.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,20 +43,8 @@ public class PlaybackControllerTest {
     @Before
     public void start() throws Exception {
         app = Host.start();
-        newProcess();
         Host.grantStorage();
         service = Host.bindServices();
-    }
-
-    /** Statics of an earlier test's process (Robolectric keeps one class loader for all tests). */
-    public static void newProcess() throws Exception {
-        Object[][] statics = {{PlaybackController.class, "musicService"}, {PlaybackStateDatabase.class, "sInstance"},
-                {PlaylistRepository.class, "sInstance"}};
-        for (Object[] s : statics) {
-            Field field = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     public static void download(Application app, int id, String title) throws Exception {
@@ -68,7 +55,7 @@ public class PlaybackControllerTest {
     }
 
     /** Splash, then the main screen on the given tab. */
-    public static LibraryFragment mainScreen(int tab) {
+    public static LibraryFragment mainScreen(int tab) throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Host.idle(5000);
         MusicActivity main = Robolectric.buildActivity(MusicActivity.class, shadowOf(splash).getNextStartedActivity()).setup().visible().get();
@@ -76,6 +63,8 @@ public class PlaybackControllerTest {
         LibraryFragment library = (LibraryFragment) main.getSupportFragmentManager().findFragmentByTag(LibraryFragment.TAG);
         ((TabLayout) library.getView().findViewById(R.id.lib_tab)).getTabAt(tab).select();
         Host.idle(2000);
+        RecyclerView rows = list(library, tab == 1 ? DownloadFragment.class : PlaylistsPagerFragment.class);
+        until(() -> rows.getChildCount() > 0); // the tab's loader works on a background thread
         return library;
     }
 
@@ -92,14 +81,6 @@ public class PlaybackControllerTest {
             if (title.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) return row;
         }
         throw new AssertionError("no row " + title);
-    }
-
-    public static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(20);
-            Host.idle(100);
-        }
-        assertTrue(done.call());
     }
 
     /** Titles of the queue as saved for the next start. */

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.brabebex.wemusic.Host.until;
 import static com.brabebex.wemusic.helper.PlaybackControllerTest.*;
 import static org.junit.Assert.assertEquals;
 
@@ -28,7 +29,6 @@ public class PlaylistExporterTest {
     @Test
     public void contextualSaveWritesM3uInSecondsSkippingRemoteSongsWithoutUrl() throws Exception {
         Application app = Host.start();
-        newProcess();
         Host.grantStorage();
         download(app, 1, "A");
         ArrayList<Song> songs = new ArrayList<Song>(DownloadDao.getAllDownloads(app));

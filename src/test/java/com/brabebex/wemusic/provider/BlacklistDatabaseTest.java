@@ -6,7 +6,6 @@ import com.brabebex.wemusic.Host;
 import com.brabebex.wemusic.model.Song;
 import com.brabebex.wemusic.util.CampaignTracker;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Test;
@@ -21,11 +20,6 @@ public class BlacklistDatabaseTest {
     /** System sound folders are seeded once, matched by canonical path, and their songs left out of the saved queue read back. */
     @Test
     public void systemSoundFoldersAreBlacklisted() throws Exception {
-        for (Object[] singleton : new Object[][]{{BlacklistDatabase.class, "sInstance"}, {CampaignTracker.class, "instance"}}) {
-            Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
-            field.setAccessible(true);
-            field.set(null, null); // a new process has none; an earlier test left its own
-        }
         Application app = Host.start();
         BlacklistDatabase blacklist = BlacklistDatabase.getInstance(app);
         File alarms = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_ALARMS);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.brabebex.wemusic.Host.until;
 import static com.brabebex.wemusic.helper.PlaybackControllerTest.*;
 import static com.brabebex.wemusic.ui.fragments.mainactivity.library.pager.PlaylistsPagerFragmentTest.input;
 import static org.junit.Assert.*;
@@ -45,7 +46,6 @@ public class SongMenuHandlerTest {
     @Test
     public void menuQueuesAddsToNewPlaylistAndDeletes() throws Exception {
         Application app = Host.start();
-        newProcess();
         Host.grantStorage();
         Host.bindServices();
         download(app, 1, "A");

@@ -1,14 +1,12 @@
 package com.brabebex.wemusic.ui;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import com.brabebex.wemusic.R;
 import com.brabebex.wemusic.Host;
 import com.brabebex.wemusic.ui.activities.MusicActivity;
 import com.brabebex.wemusic.ui.fragments.mainactivity.library.LibraryFragment;
-import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,7 @@ public class SplashActivityTest {
         assertEquals(MusicActivity.class.getName(), next.getComponent().getClassName());
 
         MusicActivity main = Robolectric.buildActivity(MusicActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Host.idle(2000);
         LibraryFragment library = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof LibraryFragment) library = (LibraryFragment) fragment;

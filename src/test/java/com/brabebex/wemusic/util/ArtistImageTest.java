@@ -3,20 +3,18 @@ package com.brabebex.wemusic.util;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import com.brabebex.wemusic.Host;
 import com.brabebex.wemusic.model.Artist;
 import com.brabebex.wemusic.model.LastFmArtist;
 import com.google.gson.Gson;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.brabebex.wemusic.Host.waitFor;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArtistImageTest {
@@ -67,13 +65,5 @@ public class ArtistImageTest {
     private static String largest(String images) {
         LastFmArtist lastFm = new Gson().fromJson("{'artist':{'image':" + images + "}}", LastFmArtist.class);
         return ArtistImageUtils.getLargestImageUrl(lastFm.artist.image);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
     }
 }

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import com.brabebex.wemusic.Host;
 import com.facebook.common.FaceBookUtils;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +24,6 @@ public class InstallReferrerTest {
     @Before
     public void start() {
         app = Host.start();
-    }
-
-    @After
-    public void clearFlags() {
-        FeatureFlags.enabledOne = FeatureFlags.enabledFour = FeatureFlags.enabledFive = false;
     }
 
     /** How many analytics events of this name (with this parameter, if given) were logged. */

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.brabebex.wemusic.helper.PlaybackControllerTest.newProcess;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,7 +16,6 @@ public class MusicUtilsTest {
     @Test
     public void toggleFavoriteAddsSongToFavoritesThenRemovesIt() throws Exception {
         Application app = Host.start();
-        newProcess();
         Song song = new Song();
         song.id = 7;
         song.title = "A";

@@ -5,9 +5,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Environment;
-import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import com.brabebex.wemusic.Host;
@@ -18,20 +17,15 @@ import com.brabebex.wemusic.ui.activities.DownloadActivity;
 import com.brabebex.wemusic.ui.activities.MusicActivity;
 import com.brabebex.wemusic.ui.fragments.mainactivity.library.LibraryFragment;
 import com.brabebex.wemusic.views.DownloadDialogFragment;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import java.io.File;
-import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.brabebex.wemusic.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,47 +41,12 @@ public class SongDownloaderTest {
         app = Host.start();
         Host.grantStorage();
         Host.bindServices();
-        bindDownloader();
         main = Robolectric.buildActivity(MusicActivity.class).setup().get();
         Host.idle(1000);
     }
 
-    /** The next test runs as a new process: the app's service connections and preference store end with this one. */
-    @After
-    public void endProcess() throws Exception {
-        endServices();
-    }
-
-    public static void endServices() throws Exception {
-        java.lang.reflect.Field tracker = CampaignTracker.class.getDeclaredField("instance");
-        tracker.setAccessible(true);
-        tracker.set(null, null);
-        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
-            connection.onServiceDisconnected(null);
-        }
-    }
-
-    /**
-     * Host.bindServices gives every bind MusicService's binder: FileDownloader's bind gets its own service here. Both
-     * processes share one JVM, so the service's message flow is handed to the app side's receiver, as its IPC would.
-     */
-    public static void bindDownloader() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
-            Thread.sleep(1);
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private void download(String title, String url) {
+    /** The download sheet of a song with this address, as a search row opens it, and its download row tapped. */
+    public static void download(FragmentActivity main, String title, String url) {
         Song song = new Song();
         song.title = title;
         song.data = url;
@@ -101,7 +60,7 @@ public class SongDownloaderTest {
     public void downloadLandsInFolderWithNotificationsRowListAndBadge() throws Exception {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         File file = new File(Environment.getExternalStorageDirectory(), "WeMusic/LighthouseLove.mp3");
-        download("Lighthouse Love", "https://api.jamendo.com/v3.0/audio/1004.mp3");
+        download(main, "Lighthouse Love", "https://api.jamendo.com/v3.0/audio/1004.mp3");
         waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1
                 && (shadowOf(manager).getAllNotifications().get(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);
         waitFor(() -> "Lighthouse Love downloaded".equals(ShadowToast.getTextOfLatestToast()));
@@ -126,13 +85,13 @@ public class SongDownloaderTest {
         RecyclerView page = Robolectric.buildActivity(DownloadActivity.class, open).setup().get().findViewById(R.id.recycler_view);
         waitFor(() -> page.getChildCount() == 1);
 
-        download("Lighthouse Love", "https://api.jamendo.com/v3.0/audio/1004.mp3");
+        download(main, "Lighthouse Love", "https://api.jamendo.com/v3.0/audio/1004.mp3");
         assertEquals("Download added", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void failedDownloadToastsAndLeavesNoFile() throws Exception {
-        download("Nowhere", "https://api.jamendo.com/v3.0/audio/9999.mp3");
+        download(main, "Nowhere", "https://api.jamendo.com/v3.0/audio/9999.mp3");
         waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(200);
         File dir = new File(Environment.getExternalStorageDirectory(), "WeMusic");

@@ -14,7 +14,6 @@ import com.brabebex.wemusic.model.Song;
 import com.brabebex.wemusic.ui.activities.SearchMusicActivity;
 import com.brabebex.wemusic.util.FeatureFlags;
 import java.io.File;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import static com.brabebex.wemusic.util.SongDownloaderTest.bindDownloader;
-import static com.brabebex.wemusic.util.SongDownloaderTest.endServices;
-import static com.brabebex.wemusic.util.SongDownloaderTest.waitFor;
+import static com.brabebex.wemusic.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +38,6 @@ public class DownloadDialogFragmentTest {
     @Before
     public void start() {
         Host.start();
-    }
-
-    @After
-    public void end() throws Exception {
-        FeatureFlags.enabledOne = false;
-        endServices();
     }
 
     /** The sheet of the first result of a search for "Harbor" (NetMusic, the single-source screen). */
@@ -84,7 +75,6 @@ public class DownloadDialogFragmentTest {
     public void downloadResolvesEachSourceAndQueuesIt() throws Exception {
         Host.grantStorage();
         Host.bindServices();
-        bindDownloader();
         sheetFromSearch();
         click(R.id.download_linear_view);
         QQMusicBean qq = new QQMusicBean();

@@ -15,18 +15,17 @@ import com.brabebex.wemusic.model.CCMixterBean;
 import com.brabebex.wemusic.model.Song;
 import com.brabebex.wemusic.provider.SearchHistoryDao;
 import com.brabebex.wemusic.ui.SplashActivity;
-import com.brabebex.wemusic.util.FeatureFlags;
 import com.brabebex.wemusic.util.MusicUtils;
 import com.brabebex.wemusic.views.DownloadDialogFragment;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.brabebex.wemusic.Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,17 +41,6 @@ public class SearchMusicActivityTest {
     public void start() {
         Host.start();
         Host.grantStorage();
-        // app statics outlive a test under Robolectric: back to a first start's values
-        FeatureFlags.enabledOne = FeatureFlags.enabledFour = false;
-        JamendoServiceFactory.clientId = "YOUR_JAMENDO_CLIENT_ID";
-    }
-
-    private static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            Host.idle(100);
-        }
-        assertTrue(done.call());
     }
 
     /** Splash, main screen, search tab's bar: the search screen as the app opens it, its window focused. */

@@ -77,13 +77,8 @@ public class SearchUpgradeTest {
         Application app = Host.start();
         ActivityController<SearchMusicActivity> search = Robolectric.buildActivity(SearchMusicActivity.class,
                 new Intent(app, SearchMusicActivity.class).putExtra("query", "love")).setup();
-        RecyclerView results = null;
-        for (int i = 0; i < 100 && (results == null || results.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(50);
-            Host.idle(50);
-            results = search.get().findViewById(com.brabebex.wemusic.R.id.recycler_view);
-        }
-        assertTrue(results.getAdapter().getItemCount() > 0);
+        RecyclerView results = search.get().findViewById(com.brabebex.wemusic.R.id.recycler_view);
+        Host.until(() -> results.getAdapter().getItemCount() > 0);
         for (int i = 0; i < results.getAdapter().getItemCount(); i++) {
             assertTrue(results.getAdapter().getItemViewType(i) > -1000); // no ad row
         }

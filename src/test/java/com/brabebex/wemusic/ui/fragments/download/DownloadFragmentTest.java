@@ -18,19 +18,16 @@ import com.brabebex.wemusic.Host;
 import com.brabebex.wemusic.R;
 import com.brabebex.wemusic.dialogs.AddToPlaylistDialog;
 import com.brabebex.wemusic.model.DownloadSong;
-import com.brabebex.wemusic.model.Song;
 import com.brabebex.wemusic.provider.DownloadDao;
 import com.brabebex.wemusic.service.MusicService;
 import com.brabebex.wemusic.ui.activities.MusicActivity;
 import com.brabebex.wemusic.ui.fragments.mainactivity.library.LibraryFragment;
 import com.brabebex.wemusic.util.CampaignTracker;
 import com.brabebex.wemusic.util.SongDownloaderTest;
-import com.brabebex.wemusic.views.DownloadDialogFragment;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 import java.io.File;
 import java.io.FileOutputStream;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import static com.brabebex.wemusic.Host.waitFor;
 import static com.brabebex.wemusic.util.SongDownloaderTest.field;
-import static com.brabebex.wemusic.util.SongDownloaderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,12 +60,6 @@ public class DownloadFragmentTest {
         app = Host.start();
         Host.grantStorage();
         service = Host.bindServices();
-        SongDownloaderTest.bindDownloader();
-    }
-
-    @After
-    public void end() throws Exception {
-        SongDownloaderTest.endServices();
     }
 
     /** Songs an earlier download left: the file in the download folder and its Downloaded row. */
@@ -170,13 +161,7 @@ public class DownloadFragmentTest {
         assertEquals(chosen.getPath(), folder.getText().toString());
         assertEquals(chosen.getPath(), CampaignTracker.getInstance(app).getDownloadPath());
 
-        Song song = new Song();
-        song.title = "Summer Tide";
-        song.data = "https://api.jamendo.com/v3.0/audio/1003.mp3";
-        DownloadDialogFragment.newInstance(null, song, 0).showOnce(main.getSupportFragmentManager());
-        Host.idle(100);
-        ((DownloadDialogFragment) main.getSupportFragmentManager().findFragmentByTag(DownloadDialogFragment.class.getName()))
-                .getDialog().findViewById(R.id.download_linear_view).performClick();
+        SongDownloaderTest.download(main, "Summer Tide", "https://api.jamendo.com/v3.0/audio/1003.mp3");
         waitFor(() -> new File(chosen, "SummerTide.mp3").length() > 0);
     }
 
@@ -186,13 +171,7 @@ public class DownloadFragmentTest {
         downloaded(12, "Salt and Silver");
         main = Robolectric.buildActivity(MusicActivity.class).setup().get();
         library = (LibraryFragment) main.getSupportFragmentManager().findFragmentByTag(LibraryFragment.TAG);
-        waitFor(() -> {
-            try {
-                return field(library, "badge") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> field(library, "badge") != null);
         assertEquals(2, field(field(library, "badge"), "number"));
         ((TabLayout) library.getView().findViewById(R.id.lib_tab)).getTabAt(1).select();
         Host.idle(100);

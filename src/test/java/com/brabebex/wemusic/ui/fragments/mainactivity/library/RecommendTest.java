@@ -15,13 +15,11 @@ import com.activity.RecommendDialogActivity;
 import com.brabebex.wemusic.Host;
 import com.brabebex.wemusic.ui.activities.MusicActivity;
 import com.brabebex.wemusic.ui.activities.SearchMusicActivity;
-import com.brabebex.wemusic.util.FeatureFlags;
 import com.brabebex.wemusic.util.MusicUtils;
 import com.dalmetec.R;
 import com.dalmetec.RecommendFetcher;
 import com.util.CacheManager;
 import java.util.Arrays;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
     private Application app;
-
-    @After
-    public void clearFlags() {
-        FeatureFlags.enabledOne = false;
-    }
 
     /** A device has a browser for the store's web page. */
     private void installBrowser() {
@@ -87,10 +80,7 @@ public class RecommendTest {
         View gift = mainMenu(main).getItem(0).getActionView();
         gift.performClick();
         RecommendDialogActivity dialog = open(RecommendDialogActivity.class);
-        for (int i = 0; i < 40 && dialog.findViewById(R.id.recommend_dialog_title) == null; i++) {
-            Thread.sleep(50);
-            Host.idle(50);
-        }
+        Host.until(() -> dialog.findViewById(R.id.recommend_dialog_title) != null);
         assertTrue(Arrays.asList("Radio Player", "Pocket Podcasts", "Ringtone Maker").contains(
                 ((TextView) dialog.findViewById(R.id.recommend_dialog_title)).getText().toString()));
         assertEquals(3, RecommendFetcher.loadCache().recommends.size());
@@ -104,9 +94,9 @@ public class RecommendTest {
 
         for (int i = 0; i < 2; i++) {
             gift.performClick();
-            dialog = open(RecommendDialogActivity.class);
-            dialog.findViewById(R.id.recommend_dialog_install).performClick();
-            assertTrue(!first.equals(openedStorePackage()) && dialog.isFinishing());
+            RecommendDialogActivity next = open(RecommendDialogActivity.class);
+            next.findViewById(R.id.recommend_dialog_install).performClick();
+            assertTrue(!first.equals(openedStorePackage()) && next.isFinishing());
         }
         gift.performClick();
         AdDialogActivity ad = open(AdDialogActivity.class);

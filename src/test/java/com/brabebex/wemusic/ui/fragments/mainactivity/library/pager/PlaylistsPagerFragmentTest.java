@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.brabebex.wemusic.Host.until;
 import static com.brabebex.wemusic.helper.PlaybackControllerTest.*;
 import static org.junit.Assert.*;
 
@@ -33,7 +34,6 @@ public class PlaylistsPagerFragmentTest {
     @Before
     public void start() throws Exception {
         app = Host.start();
-        newProcess();
         Host.grantStorage();
         service = Host.bindServices();
     }

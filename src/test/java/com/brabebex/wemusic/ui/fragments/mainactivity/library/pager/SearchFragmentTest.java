@@ -14,7 +14,6 @@ import com.brabebex.wemusic.ui.activities.MusicActivity;
 import com.brabebex.wemusic.ui.activities.SearchMusicActivity;
 import com.util.CacheManager;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static com.brabebex.wemusic.Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,14 +35,6 @@ public class SearchFragmentTest {
     @Before
     public void servers() {
         Host.start();
-    }
-
-    private static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            Host.idle(100);
-        }
-        assertTrue(done.call());
     }
 
     /** Splash, Start, main screen: its first tab is the search tab. */

@@ -1,7 +1,8 @@
 // Start command: Robolectric stands in for the Android host. It does the host's part only: creates the
 // Application from the manifest, launches the MAIN/LAUNCHER activity, follows each activity started, runs the
 // main looper, and writes what the screen shows to target/launcher/screen.png and screen.txt.
-// Options: -Dgrant=true grants the storage permission first; -Dclick="Start,..." taps the views with those texts in turn.
+// Options: -Dgrant=true grants the storage permission first; -Dclick="Start,..." taps the views with those texts in turn;
+// a step "type:words" types into the focused field and submits it.
 package com.brabebex.wemusic.standin;
 
 import android.Manifest;
@@ -14,6 +15,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +48,16 @@ public class AppLauncher {
         Activity activity = follow(Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main).setup().get());
         for (String text : System.getProperty("click", "").split(",")) {
             if (text.isEmpty()) continue;
+            if (text.startsWith("type:")) {
+                TextView field = (TextView) find(activity.getWindow().getDecorView(), null);
+                field.setText(text.substring(5));
+                field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                System.out.println("typed '" + text.substring(5) + "' into " + field.getClass().getSimpleName());
+                activity = follow(activity);
+                continue;
+            }
             View view = find(activity.getWindow().getDecorView(), text);
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             System.out.println("click '" + text + "': " + (view != null && view.performClick()));
             activity = follow(activity);
         }
@@ -67,7 +79,10 @@ public class AppLauncher {
     /** Runs the main looper and moves on to each activity that the current one starts. */
     private static Activity follow(Activity activity) throws Exception {
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("idle", 3)));
+            for (int i = 0; i < 30; i++) { // background work (network, database) runs in real time meanwhile
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("idle", 3) * 1000 / 30));
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null) return activity;
             System.out.println("started " + next.getComponent().getClassName());
@@ -76,8 +91,9 @@ public class AppLauncher {
     }
 
     private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) return view;
-        if (view.isShown() && text.equals(view.getContentDescription())) return view;
+        if (text == null && view.isShown() && view instanceof EditText) return view; // the first text field
+        if (text != null && view.isShown() && view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) return view;
+        if (view.isShown() && text != null && text.equals(view.getContentDescription())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);

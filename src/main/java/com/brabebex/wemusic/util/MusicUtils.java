@@ -263,7 +263,7 @@ public class MusicUtils {
                 markAdmobOpened(context);
                 AppEventLogger.logBuyUser("open for admob");
             } else if (isUtmNotSet(refUrl)) {
-                markFacebookOpened(context);
+                markAdmobOpened(context);
                 AppEventLogger.logBuyUser("open for facebook");
             } else {
                 AppUtils.openCountrySite(context);

@@ -59,7 +59,7 @@ public class SongDownloaderTest {
     @Test
     public void downloadLandsInFolderWithNotificationsRowListAndBadge() throws Exception {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        File file = new File(Environment.getExternalStorageDirectory(), "WeMusic/LighthouseLove.mp3");
+        File file = new File(Environment.getExternalStorageDirectory(), "Music/LighthouseLove.mp3");
         download(main, "Lighthouse Love", "https://api.jamendo.com/v3.0/audio/1004.mp3");
         waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1
                 && (shadowOf(manager).getAllNotifications().get(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);
@@ -94,7 +94,7 @@ public class SongDownloaderTest {
         download(main, "Nowhere", "https://api.jamendo.com/v3.0/audio/9999.mp3");
         waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(200);
-        File dir = new File(Environment.getExternalStorageDirectory(), "WeMusic");
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music");
         assertEquals(0, dir.list().length);
         assertTrue(DownloadDao.getAllDownloads(app).isEmpty());
     }

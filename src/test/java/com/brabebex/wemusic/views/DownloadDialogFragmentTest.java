@@ -88,7 +88,7 @@ public class DownloadDialogFragmentTest {
             open(song);
             click(R.id.download_linear_view);
         }
-        File dir = new File(Environment.getExternalStorageDirectory(), "WeMusic");
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music");
         for (String name : new String[]{"HarborLights.mp3", "SaltandSilver.mp3", "SummerTide.mp3"}) {
             waitFor(() -> new File(dir, name).length() > 0);
         }

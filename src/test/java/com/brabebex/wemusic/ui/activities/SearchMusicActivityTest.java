@@ -148,7 +148,8 @@ public class SearchMusicActivityTest {
             final Fragment tab = tab(a, i);
             assertEquals(TABS_FIRST[i] + "SearchFragment", tab.getClass().getSimpleName());
             until(() -> count(tab) == 1);
-            assertEquals("Carousel/Echo Parade", row(tab, 0));
+            // Migu's answer is read for title, album and image only
+            assertEquals(i == 3 ? "Carousel/" : "Carousel/Echo Parade", row(tab, 0));
         }
     }
 

@@ -108,8 +108,7 @@ public class JamendoSearchFragment extends BaseSearchFragment {
                 ignored.printStackTrace();
                 DebugLog.logVerbose("SearchEngineFragment", "loadInBackground CCMixterClient.findMusic >>>");
                 fragment.hasMore = false;
-                // A thrown error also falls back to CCMixterApi. If that call throws too, the
-                // error propagates once the finally block has run.
+                // A thrown error also falls back to CCMixterApi.
                 List l = CCMixterApi.searchSongs(fragment.query);
                 if(l != null){
                     Collections.shuffle(l);

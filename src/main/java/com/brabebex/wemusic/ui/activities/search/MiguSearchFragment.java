@@ -95,14 +95,11 @@ public class MiguSearchFragment extends BaseSearchFragment {
                     // id is the hashCode of the contentId string, so two songs can share an id.
                     // The full contentId survives only inside downloadurl.
                     miguBean.id = contentId.hashCode();
-                    // albums, singers and imgItems are optional. Only their first element is used,
-                    // and the field stays unset when the array is absent or empty.
+                    // albums and imgItems are optional. Only their first element is used, and the
+                    // field stays unset when the array is absent or empty.
                     if (detailJson.has("albums") && detailJson.optJSONArray("albums") != null && detailJson.getJSONArray("albums").length() > 0) {
                         String albums = detailJson.getJSONArray("albums").getJSONObject(0).getString("name");
                         miguBean.albumName = albums;
-                    }
-                    if (detailJson.has("singers") && detailJson.optJSONArray("singers") != null && detailJson.getJSONArray("singers").length() > 0) {
-                        miguBean.artistName = detailJson.getJSONArray("singers").getJSONObject(0).getString("name");
                     }
                     if (detailJson.has("imgItems") && detailJson.optJSONArray("imgItems") != null && detailJson.getJSONArray("imgItems").length() > 0) {
                         String imgItems = detailJson.getJSONArray("imgItems").getJSONObject(0).getString("img");

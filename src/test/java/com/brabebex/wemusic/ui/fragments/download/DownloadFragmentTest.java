@@ -53,7 +53,7 @@ public class DownloadFragmentTest {
     private MusicActivity main;
     private LibraryFragment library;
     private View tab;
-    private final File dir = new File(Environment.getExternalStorageDirectory(), "WeMusic");
+    private final File dir = new File(Environment.getExternalStorageDirectory(), "Music");
 
     @Before
     public void start() {

@@ -86,7 +86,7 @@ public abstract class AbsLibraryPagerRecyclerViewFragment<A extends RecyclerView
             // fragment once its views are released.
             getLibraryFragment().removeOffsetListener(this);
         }
-        if (unbinder != null) unbinder.unbind();
+        unbinder.unbind();
     }
 
     private void initAdapter() {

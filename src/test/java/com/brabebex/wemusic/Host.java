@@ -2,8 +2,6 @@ package com.brabebex.wemusic;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Looper;
 import com.brabebex.wemusic.data.PlaylistRepository;
@@ -11,25 +9,20 @@ import com.brabebex.wemusic.helper.PlaybackController;
 import com.brabebex.wemusic.jamendo.JamendoServiceFactory;
 import com.brabebex.wemusic.provider.BlacklistDatabase;
 import com.brabebex.wemusic.provider.PlaybackStateDatabase;
-import com.brabebex.wemusic.service.MusicService;
 import com.brabebex.wemusic.standin.StandInServers;
 import com.brabebex.wemusic.util.CampaignTracker;
 import com.brabebex.wemusic.util.FeatureFlags;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What Android does for the app in a test: a new process, servers reachable, permissions granted, declared services bound. */
+/** What Android does for the app in a test: a new process, servers reachable, permissions granted. */
 public final class Host {
     private static Application app;
     private static List<ServiceConnection> bound;
@@ -66,23 +59,6 @@ public final class Host {
     public static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    /**
-     * Binds MusicService and FileDownloader's service, each for its own intent, as Android binds a declared service; returns
-     * MusicService. Both processes share one JVM, so the downloader's message flow goes to the app side's receiver, as its IPC would.
-     */
-    public static MusicService bindServices() {
-        bind(FileDownloadService.SeparateProcessService.class);
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-        return bind(MusicService.class);
-    }
-
-    private static <T extends Service> T bind(Class<T> type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        T service = Robolectric.buildService(type).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
-        return service;
     }
 
     public static void idle(long millis) {

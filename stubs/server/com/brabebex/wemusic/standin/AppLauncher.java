@@ -1,32 +1,47 @@
 // Start command: Robolectric stands in for the Android host. It does the host's part only: creates the
-// Application from the manifest, launches the MAIN/LAUNCHER activity, follows each activity started, runs the
-// main looper, and writes what the screen shows to target/launcher/screen.png and screen.txt.
-// Options: -Dgrant=true grants the storage permission first; -Dclick="Start,..." taps the views with those texts in turn;
-// a step "type:words" types into the focused field and submits it.
+// Application from the manifest, binds the services that the app binds and delivers the intents it starts for them
+// (AndroidHost), launches the MAIN/LAUNCHER activity, follows each activity started or finished, runs the main looper,
+// and writes what the topmost window shows, and the app's notifications, to target/launcher/screen.png and screen.txt.
+// Options: -Dgrant=true grants the storage permission first; -Dclick="Start,..." runs the steps in turn. A step taps
+// the view with that text, content description or "#id" entry name, looking in the topmost window (a dialog, sheet or
+// popup menu) first; a row of a list is tapped as an item click; a step that names no view taps the action of that
+// title in the app's notifications, as the status bar would. "type:words" types into the first shown text field and
+// submits it; "back" presses back; "swipe:N" shows page N of the shown ViewPager. -Didle=N runs the looper N s a step.
 package com.brabebex.wemusic.standin;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.List;
+import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,86 +49,171 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+    private final ArrayDeque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private Application app;
 
     @Test
     public void launch() throws Exception {
         StandInServers.start();
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("grant")) {
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
+        AndroidHost.bindServices();
+        AndroidHost.decodeAnyMedia();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(app, info.activityInfo.name);
-        Activity activity = follow(Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main).setup().get());
-        for (String text : System.getProperty("click", "").split(",")) {
-            if (text.isEmpty()) continue;
-            if (text.startsWith("type:")) {
-                TextView field = (TextView) find(activity.getWindow().getDecorView(), null);
-                field.setText(text.substring(5));
-                field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-                System.out.println("typed '" + text.substring(5) + "' into " + field.getClass().getSimpleName());
-                activity = follow(activity);
+        activities.push(Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main).setup());
+        follow();
+        for (String step : System.getProperty("click", "").split(",")) {
+            if (step.isEmpty()) {
                 continue;
             }
-            View view = find(activity.getWindow().getDecorView(), text);
-            while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            System.out.println("click '" + text + "': " + (view != null && view.performClick()));
-            activity = follow(activity);
+            View window = topWindow();
+            if (step.equals("back")) {
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                System.out.println("back");
+            } else if (step.startsWith("type:")) {
+                TextView field = (TextView) find(window, view -> view instanceof EditText);
+                field.setText(step.substring(5));
+                field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                System.out.println("typed '" + step.substring(5) + "' into " + field.getClass().getSimpleName());
+            } else if (step.startsWith("swipe:")) {
+                ViewPager pager = (ViewPager) find(window, view -> view instanceof ViewPager);
+                pager.setCurrentItem(Integer.parseInt(step.substring(6)));
+                System.out.println("swipe to page " + pager.getCurrentItem());
+            } else {
+                System.out.println("click '" + step + "': " + tap(window, step));
+            }
+            follow();
         }
         File dir = new File("target/launcher");
         dir.mkdirs();
-        View root = activity.getWindow().getDecorView();
+        View root = topWindow();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File(dir, "screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         try (PrintWriter out = new PrintWriter(new File(dir, "screen.txt"), "UTF-8")) {
-            out.println(activity.getClass().getName());
+            out.println(activities.isEmpty() ? "(no activity)" : activities.peek().get().getClass().getName());
             dump(root, "", out);
+            for (Notification notification : notifications()) {
+                String line = "notification \"" + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+                        + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\""
+                        + ((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0 ? " ongoing" : "");
+                out.println(line);
+                System.out.println(line);
+            }
         }
-        System.out.println("screen of " + activity.getClass().getName() + " written to " + dir.getAbsolutePath());
+        System.out.println("screen written to " + dir.getAbsolutePath());
     }
 
-    /** Runs the main looper and moves on to each activity that the current one starts. */
-    private static Activity follow(Activity activity) throws Exception {
+    /** Runs the main looper and moves on to each activity started, and back from each one finished. */
+    private void follow() throws Exception {
         while (true) {
             for (int i = 0; i < 30; i++) { // background work (network, database) runs in real time meanwhile
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("idle", 3) * 1000 / 30));
+                AndroidHost.deliverStartedServices();
             }
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) return activity;
-            System.out.println("started " + next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (!activities.isEmpty() && activities.peek().get().isFinishing()) {
+                System.out.println("finished " + activities.peek().get().getClass().getName());
+                activities.pop().pause().stop().destroy();
+            }
+            if (next != null && next.getComponent() != null) {
+                System.out.println("started " + next.getComponent().getClassName());
+                activities.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+            } else if (activities.isEmpty() || !activities.peek().get().isFinishing()) {
+                return;
+            }
         }
     }
 
-    private static View find(View view, String text) {
-        if (text == null && view.isShown() && view instanceof EditText) return view; // the first text field
-        if (text != null && view.isShown() && view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) return view;
-        if (view.isShown() && text != null && text.equals(view.getContentDescription())) return view;
+    /** The last shown window that Android's window manager holds: a dialog, sheet or popup over the activity. */
+    private View topWindow() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i).isShown()) {
+                return windows.get(i);
+            }
+        }
+        return activities.peek().get().getWindow().getDecorView();
+    }
+
+    private boolean tap(View window, String name) throws Exception {
+        Predicate<View> named = candidate -> name.equals(candidate.getContentDescription()) || name.equals("#" + entryName(candidate))
+                || candidate instanceof TextView && name.equalsIgnoreCase(((TextView) candidate).getText().toString().trim());
+        View view = find(window, named);
+        if (view == null && !activities.isEmpty()) {
+            view = find(activities.peek().get().getWindow().getDecorView(), named);
+        }
+        if (view == null) {
+            for (Notification notification : notifications()) {
+                for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                    if (name.equalsIgnoreCase(String.valueOf(action.title))) {
+                        action.actionIntent.send();
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        return view.performClick();
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private static View find(View view, Predicate<View> wanted) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (wanted.test(view)) {
+            return view;
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
+                View found = find(((ViewGroup) view).getChildAt(i), wanted);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
     }
 
-    private static void dump(View view, String indent, PrintWriter out) {
-        if (!view.isShown()) return;
-        String id = "";
+    private static String entryName(View view) {
         try {
-            id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
-        } catch (RuntimeException ignored) {
+            return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (RuntimeException e) {
+            return "";
         }
+    }
+
+    private static void dump(View view, String indent, PrintWriter out) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = entryName(view);
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dump(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+            }
         }
     }
 }

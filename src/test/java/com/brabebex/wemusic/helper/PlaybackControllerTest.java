@@ -3,7 +3,6 @@ package com.brabebex.wemusic.helper;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +14,7 @@ import com.brabebex.wemusic.model.DownloadSong;
 import com.brabebex.wemusic.provider.DownloadDao;
 import com.brabebex.wemusic.provider.PlaybackStateDatabase;
 import com.brabebex.wemusic.service.MusicService;
+import com.brabebex.wemusic.standin.AndroidHost;
 import com.brabebex.wemusic.ui.SplashActivity;
 import com.brabebex.wemusic.ui.activities.MusicActivity;
 import com.brabebex.wemusic.ui.fragments.download.DownloadFragment;
@@ -44,7 +44,7 @@ public class PlaybackControllerTest {
     public void start() throws Exception {
         app = Host.start();
         Host.grantStorage();
-        service = Host.bindServices();
+        service = AndroidHost.bindServices();
     }
 
     public static void download(Application app, int id, String title) throws Exception {
@@ -92,14 +92,12 @@ public class PlaybackControllerTest {
     }
 
     private void tap(PendingIntent intent) {
-        while (shadowOf(app).getNextStartedService() != null) ;
         try {
             intent.send();
         } catch (PendingIntent.CanceledException e) {
             throw new AssertionError(e);
         }
-        Intent delivered = shadowOf(app).getNextStartedService();
-        service.onStartCommand(delivered, 0, 1);
+        AndroidHost.deliverStartedServices();
         Host.idle(500);
     }
 

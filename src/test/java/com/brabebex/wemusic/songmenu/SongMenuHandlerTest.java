@@ -12,6 +12,7 @@ import com.brabebex.wemusic.R;
 import com.brabebex.wemusic.data.PlaylistRepository;
 import com.brabebex.wemusic.loader.PlaylistSongLoader;
 import com.brabebex.wemusic.provider.DownloadDao;
+import com.brabebex.wemusic.standin.AndroidHost;
 import com.brabebex.wemusic.ui.fragments.download.DownloadFragment;
 import java.io.File;
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class SongMenuHandlerTest {
     public void menuQueuesAddsToNewPlaylistAndDeletes() throws Exception {
         Application app = Host.start();
         Host.grantStorage();
-        Host.bindServices();
+        AndroidHost.bindServices();
         download(app, 1, "A");
         download(app, 2, "B");
         list = list(mainScreen(1), DownloadFragment.class);

@@ -13,6 +13,7 @@ import com.brabebex.wemusic.Host;
 import com.brabebex.wemusic.R;
 import com.brabebex.wemusic.model.Song;
 import com.brabebex.wemusic.provider.DownloadDao;
+import com.brabebex.wemusic.standin.AndroidHost;
 import com.brabebex.wemusic.ui.activities.DownloadActivity;
 import com.brabebex.wemusic.ui.activities.MusicActivity;
 import com.brabebex.wemusic.ui.fragments.mainactivity.library.LibraryFragment;
@@ -40,7 +41,7 @@ public class SongDownloaderTest {
     public void mainScreen() {
         app = Host.start();
         Host.grantStorage();
-        Host.bindServices();
+        AndroidHost.bindServices();
         main = Robolectric.buildActivity(MusicActivity.class).setup().get();
         Host.idle(1000);
     }

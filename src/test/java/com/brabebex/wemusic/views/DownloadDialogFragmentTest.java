@@ -11,6 +11,7 @@ import com.brabebex.wemusic.model.NetMusic;
 import com.brabebex.wemusic.model.BaiduBean;
 import com.brabebex.wemusic.model.QQMusicBean;
 import com.brabebex.wemusic.model.Song;
+import com.brabebex.wemusic.standin.AndroidHost;
 import com.brabebex.wemusic.ui.activities.SearchMusicActivity;
 import com.brabebex.wemusic.util.FeatureFlags;
 import java.io.File;
@@ -74,7 +75,7 @@ public class DownloadDialogFragmentTest {
     @Test
     public void downloadResolvesEachSourceAndQueuesIt() throws Exception {
         Host.grantStorage();
-        Host.bindServices();
+        AndroidHost.bindServices();
         sheetFromSearch();
         click(R.id.download_linear_view);
         QQMusicBean qq = new QQMusicBean();
@@ -97,7 +98,7 @@ public class DownloadDialogFragmentTest {
     @Test
     public void playAddToPlaylistAndLicenceRows() throws Exception {
         Host.grantStorage();
-        Host.bindServices();
+        AndroidHost.bindServices();
         // a NetMusic result carries no address: the player looks it up, as the download does
         Song song = new NetMusic();
         song.id = 1004;

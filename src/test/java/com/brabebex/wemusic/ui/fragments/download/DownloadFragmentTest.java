@@ -20,6 +20,7 @@ import com.brabebex.wemusic.dialogs.AddToPlaylistDialog;
 import com.brabebex.wemusic.model.DownloadSong;
 import com.brabebex.wemusic.provider.DownloadDao;
 import com.brabebex.wemusic.service.MusicService;
+import com.brabebex.wemusic.standin.AndroidHost;
 import com.brabebex.wemusic.ui.activities.MusicActivity;
 import com.brabebex.wemusic.ui.fragments.mainactivity.library.LibraryFragment;
 import com.brabebex.wemusic.util.CampaignTracker;
@@ -59,7 +60,7 @@ public class DownloadFragmentTest {
     public void start() {
         app = Host.start();
         Host.grantStorage();
-        service = Host.bindServices();
+        service = AndroidHost.bindServices();
     }
 
     /** Songs an earlier download left: the file in the download folder and its Downloaded row. */

@@ -14,6 +14,7 @@ import com.brabebex.wemusic.Host;
 import com.brabebex.wemusic.R;
 import com.brabebex.wemusic.data.PlaylistRepository;
 import com.brabebex.wemusic.service.MusicService;
+import com.brabebex.wemusic.standin.AndroidHost;
 import com.brabebex.wemusic.ui.fragments.download.DownloadFragment;
 import com.brabebex.wemusic.ui.fragments.mainactivity.library.LibraryFragment;
 import java.io.File;
@@ -35,7 +36,7 @@ public class PlaylistsPagerFragmentTest {
     public void start() throws Exception {
         app = Host.start();
         Host.grantStorage();
-        service = Host.bindServices();
+        service = AndroidHost.bindServices();
     }
 
     public static String titles(RecyclerView list) {

@@ -9,22 +9,14 @@ import android.view.ViewGroup;
 import com.dalmetec.AdLoader;
 import com.dalmetec.AdManager;
 import com.dalmetec.R;
-import com.util.AppUtils;
 
 /**
- * Shows the ad view the loader hands on; closes when none comes within five seconds.
+ * Shows the ad view the loader hands on; the close button and a tap outside it close it.
  */
 public class AdDialogActivity extends Activity implements AdLoader.AdListener {
 
     private AdLoader loader;
     private ViewGroup container;
-
-    private final Runnable closeRunnable = new Runnable() {
-        @Override
-        public void run() {
-            finish();
-        }
-    };
 
     public static void start(Activity activity) {
         try {
@@ -54,7 +46,6 @@ public class AdDialogActivity extends Activity implements AdLoader.AdListener {
         }
         loader.setListener(this);
         loader.load();
-        AppUtils.mainHandler.postDelayed(closeRunnable, 5000);
     }
 
     @Override
@@ -62,7 +53,6 @@ public class AdDialogActivity extends Activity implements AdLoader.AdListener {
         if (isFinishing()) {
             return;
         }
-        AppUtils.mainHandler.removeCallbacks(closeRunnable);
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
@@ -74,7 +64,6 @@ public class AdDialogActivity extends Activity implements AdLoader.AdListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUtils.mainHandler.removeCallbacks(closeRunnable);
         if (loader != null) {
             loader.removeListener(this);
         }

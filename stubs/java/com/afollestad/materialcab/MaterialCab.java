@@ -37,26 +37,34 @@ public class MaterialCab implements Toolbar.OnMenuItemClickListener, View.OnClic
         this.menuRes = menuRes;
         if (toolbar != null) {
             toolbar.getMenu().clear();
-            if (menuRes != 0) toolbar.inflateMenu(menuRes);
+            if (menuRes != 0) {
+                toolbar.inflateMenu(menuRes);
+            }
         }
         return this;
     }
 
     public MaterialCab setCloseDrawableRes(int closeDrawableRes) {
         this.closeDrawableRes = closeDrawableRes;
-        if (toolbar != null) toolbar.setNavigationIcon(closeDrawableRes);
+        if (toolbar != null) {
+            toolbar.setNavigationIcon(closeDrawableRes);
+        }
         return this;
     }
 
     public MaterialCab setBackgroundColor(int color) {
         this.backgroundColor = color;
-        if (toolbar != null) toolbar.setBackgroundColor(color);
+        if (toolbar != null) {
+            toolbar.setBackgroundColor(color);
+        }
         return this;
     }
 
     public MaterialCab setTitle(String title) {
         this.title = title;
-        if (toolbar != null) toolbar.setTitle(title);
+        if (toolbar != null) {
+            toolbar.setTitle(title);
+        }
         return this;
     }
 
@@ -76,7 +84,9 @@ public class MaterialCab implements Toolbar.OnMenuItemClickListener, View.OnClic
         }
         toolbar.setTitle(title);
         toolbar.setBackgroundColor(backgroundColor);
-        if (closeDrawableRes != 0) toolbar.setNavigationIcon(closeDrawableRes);
+        if (closeDrawableRes != 0) {
+            toolbar.setNavigationIcon(closeDrawableRes);
+        }
         toolbar.setNavigationOnClickListener(this);
         toolbar.setOnMenuItemClickListener(this);
         setMenu(menuRes);
@@ -90,9 +100,13 @@ public class MaterialCab implements Toolbar.OnMenuItemClickListener, View.OnClic
     }
 
     public void finish() {
-        if (callback != null && !callback.onCabFinished(this)) return;
+        if (callback != null && !callback.onCabFinished(this)) {
+            return;
+        }
         active = false;
-        if (toolbar != null) toolbar.setVisibility(View.GONE);
+        if (toolbar != null) {
+            toolbar.setVisibility(View.GONE);
+        }
     }
 
     @Override

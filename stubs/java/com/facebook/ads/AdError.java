@@ -17,7 +17,9 @@ public class AdError {
     }
 
     static void postNoFill(final AdListener listener, final Ad ad) {
-        if (listener == null) return;
+        if (listener == null) {
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

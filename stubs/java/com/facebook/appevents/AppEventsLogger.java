@@ -13,7 +13,9 @@ public class AppEventsLogger {
     public void logEvent(String eventName, Bundle parameters) {
         StringBuilder sb = new StringBuilder(eventName);
         if (parameters != null) {
-            for (String key : parameters.keySet()) sb.append(' ').append(key).append('=').append(parameters.get(key));
+            for (String key : parameters.keySet()) {
+                sb.append(' ').append(key).append('=').append(parameters.get(key));
+            }
         }
         Log.i("AppEvents", sb.toString());
     }

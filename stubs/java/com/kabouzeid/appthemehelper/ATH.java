@@ -14,7 +14,9 @@ public final class ATH {
     }
 
     public static void setNavigationbarColor(Activity activity, int color) {
-        if (Build.VERSION.SDK_INT >= 21) activity.getWindow().setNavigationBarColor(color);
+        if (Build.VERSION.SDK_INT >= 21) {
+            activity.getWindow().setNavigationBarColor(color);
+        }
     }
 
     public static void setLightStatusbar(Activity activity, boolean enabled) {

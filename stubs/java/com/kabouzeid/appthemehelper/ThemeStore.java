@@ -58,7 +58,9 @@ public final class ThemeStore {
     /** True once a check for this version (or a later one) has run; the first check records it. */
     public static boolean isConfigured(Context context, int version) {
         SharedPreferences prefs = prefs(context);
-        if (prefs.getInt("is_configured_version", -1) >= version) return true;
+        if (prefs.getInt("is_configured_version", -1) >= version) {
+            return true;
+        }
         prefs.edit().putInt("is_configured_version", version).commit();
         return false;
     }
@@ -73,7 +75,9 @@ public final class ThemeStore {
     }
 
     public static int navigationBarColor(Context context) {
-        if (!coloredNavigationBar(context)) return Color.BLACK;
+        if (!coloredNavigationBar(context)) {
+            return Color.BLACK;
+        }
         return prefs(context).getInt("navigation_bar_color", ColorUtil.darkenColor(primaryColor(context)));
     }
 

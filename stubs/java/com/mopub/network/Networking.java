@@ -9,7 +9,9 @@ public final class Networking {
     private static RequestQueue requestQueue;
 
     public static synchronized RequestQueue getRequestQueue(Context context) {
-        if (requestQueue == null) requestQueue = new RequestQueue();
+        if (requestQueue == null) {
+            requestQueue = new RequestQueue();
+        }
         return requestQueue;
     }
 }

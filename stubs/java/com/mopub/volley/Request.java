@@ -20,6 +20,8 @@ public abstract class Request<T> {
     }
 
     void deliverError(VolleyError error) {
-        if (!canceled && errorListener != null) errorListener.onErrorResponse(error);
+        if (!canceled && errorListener != null) {
+            errorListener.onErrorResponse(error);
+        }
     }
 }

@@ -50,7 +50,9 @@ public class QBadgeView extends View implements Badge, View.OnLayoutChangeListen
 
     @Override
     public void hide(boolean animate) {
-        if (target == null) return;
+        if (target == null) {
+            return;
+        }
         target.removeOnLayoutChangeListener(this);
         target.getOverlay().remove(this);
         target.invalidate();
@@ -87,7 +89,9 @@ public class QBadgeView extends View implements Badge, View.OnLayoutChangeListen
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (number == 0) return;
+        if (number == 0) {
+            return;
+        }
         String label = number < 0 ? "" : number > 99 ? "99+" : String.valueOf(number);
         Paint.FontMetrics fm = text.getFontMetrics();
         float h = number < 0 ? text.getTextSize() / 2 : fm.descent - fm.ascent + text.getTextSize() / 3;

@@ -32,13 +32,19 @@ public final class Host {
 
     public static Application start() {
         StandInServers.start();
-        if (app != RuntimeEnvironment.getApplication()) newProcess();
+        if (app != RuntimeEnvironment.getApplication()) {
+            newProcess();
+        }
         return app;
     }
 
     /** Statics an earlier test's process left (Robolectric keeps one class loader for all tests) go as a new process has none. */
     private static void newProcess() {
-        if (bound != null) for (ServiceConnection connection : new ArrayList<>(bound)) connection.onServiceDisconnected(null);
+        if (bound != null) {
+            for (ServiceConnection connection : new ArrayList<>(bound)) {
+                connection.onServiceDisconnected(null);
+            }
+        }
         app = RuntimeEnvironment.getApplication();
         bound = shadowOf(app).getBoundServiceConnections();
         Object[][] statics = {{CampaignTracker.class, "instance"}, {PlaybackController.class, "musicService"},

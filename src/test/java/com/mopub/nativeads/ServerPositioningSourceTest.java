@@ -42,7 +42,9 @@ public class ServerPositioningSourceTest {
     private static List<String> attempts() {
         List<String> attempts = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MoPub")) {
-            if (item.msg.startsWith("Loading positioning")) attempts.add(item.msg);
+            if (item.msg.startsWith("Loading positioning")) {
+                attempts.add(item.msg);
+            }
         }
         return attempts;
     }

@@ -19,7 +19,9 @@ public class SimpleDraweeView extends ImageView {
             placeholderRes = a.getResourceId(0, 0);
             a.recycle();
         }
-        if (placeholderRes != 0) setImageResource(placeholderRes);
+        if (placeholderRes != 0) {
+            setImageResource(placeholderRes);
+        }
     }
 
     public void setImageURI(String uriString) {

@@ -24,7 +24,9 @@ public class ImagePipelineFactory {
     }
 
     public static ImagePipelineFactory getInstance() {
-        if (instance == null) throw new NullPointerException("ImagePipelineFactory was not initialized!");
+        if (instance == null) {
+            throw new NullPointerException("ImagePipelineFactory was not initialized!");
+        }
         return instance;
     }
 

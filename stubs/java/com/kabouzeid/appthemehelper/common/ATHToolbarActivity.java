@@ -12,7 +12,9 @@ public class ATHToolbarActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         int theme = ThemeStore.activityTheme(this);
-        if (theme != 0) setTheme(theme);
+        if (theme != 0) {
+            setTheme(theme);
+        }
         super.onCreate(savedInstanceState);
     }
 

@@ -8,12 +8,16 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 
 public final class TabLayoutUtil {
     public static void setTabIconColors(TabLayout tabLayout, int normalColor, int selectedColor) {
-        if (tabLayout == null) return;
+        if (tabLayout == null) {
+            return;
+        }
         ColorStateList colors = new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
                 new int[]{selectedColor, normalColor});
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            if (tab == null || tab.getIcon() == null) continue;
+            if (tab == null || tab.getIcon() == null) {
+                continue;
+            }
             Drawable icon = DrawableCompat.wrap(tab.getIcon().mutate());
             DrawableCompat.setTintList(icon, colors);
             tab.setIcon(icon);

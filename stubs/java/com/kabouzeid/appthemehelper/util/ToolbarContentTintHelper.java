@@ -20,7 +20,9 @@ public final class ToolbarContentTintHelper {
     }
 
     public static void handleOnCreateOptionsMenu(Context context, Toolbar toolbar, Menu menu, int toolbarColor) {
-        if (toolbar == null) return;
+        if (toolbar == null) {
+            return;
+        }
         int color = toolbarTitleColor(context, toolbarColor);
         toolbar.setTitleTextColor(color);
         toolbar.setSubtitleTextColor(toolbarSubtitleColor(context, toolbarColor));
@@ -32,11 +34,15 @@ public final class ToolbarContentTintHelper {
     }
 
     public static void handleOnPrepareOptionsMenu(Activity activity, Toolbar toolbar) {
-        if (toolbar == null) return;
+        if (toolbar == null) {
+            return;
+        }
         handleOnCreateOptionsMenu(activity, toolbar, toolbar.getMenu(), ATHToolbarActivity.getToolbarBackgroundColor(toolbar));
     }
 
     private static void tint(Drawable drawable, int color) {
-        if (drawable != null) drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        if (drawable != null) {
+            drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        }
     }
 }

@@ -8,7 +8,10 @@ public final class MoPubLog {
 
     public static void log(SdkLogEvent event, String message, Throwable... throwables) {
         Throwable t = throwables.length > 0 ? throwables[0] : null;
-        if (event == SdkLogEvent.ERROR) Log.e("MoPub", message, t);
-        else Log.i("MoPub", message, t);
+        if (event == SdkLogEvent.ERROR) {
+            Log.e("MoPub", message, t);
+        } else {
+            Log.i("MoPub", message, t);
+        }
     }
 }

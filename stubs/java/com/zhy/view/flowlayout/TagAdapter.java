@@ -24,7 +24,9 @@ public abstract class TagAdapter<T> {
     public abstract View getView(FlowLayout parent, int position, T t);
 
     public void notifyDataChanged() {
-        if (onDataChanged != null) onDataChanged.run();
+        if (onDataChanged != null) {
+            onDataChanged.run();
+        }
     }
 
     void setOnDataChanged(Runnable onDataChanged) {

@@ -41,12 +41,16 @@ public class TagFlowLayout extends FlowLayout {
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             View tag = adapter.getView(this, i, adapter.getItem(i));
-            if (tag == null) continue;
+            if (tag == null) {
+                continue;
+            }
             final int position = i;
             tag.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onTagClickListener != null) onTagClickListener.onTagClick(v, position, TagFlowLayout.this);
+                    if (onTagClickListener != null) {
+                        onTagClickListener.onTagClick(v, position, TagFlowLayout.this);
+                    }
                 }
             });
             addView(tag);

@@ -1,3 +1,6 @@
+// Stand-in for every server the app calls (song searches, song and image hosts, suggestions, upgrade config,
+// recommend list, hot words), on 127.0.0.1:80 and :443, told apart by the Host header. Answers are computed from
+// the request and the files in stubs/data; the JVM reaches it through stubs/hosts and target/certs/truststore.p12.
 package com.brabebex.wemusic.standin;
 
 import com.google.gson.GsonBuilder;
@@ -39,11 +42,6 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-in for every server the app calls (song searches, song and image hosts, suggestions, upgrade config,
- * recommend list, hot words), on 127.0.0.1:80 and :443, told apart by the Host header. Answers are computed from
- * the request and the files in stubs/data; the JVM reaches it through stubs/hosts and target/certs/truststore.p12.
- */
 public class StandInServers implements HttpHandler {
 
     private static final String DATA = "stubs/data/";
@@ -67,7 +65,8 @@ public class StandInServers implements HttpHandler {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keys, pass);
-            // the highest-priority TLS provider, with one engine made now (see NOTES.md)
+            // the highest-priority TLS provider, with one engine made now: once Robolectric puts Conscrypt first,
+            // the JDK's own TLS fails here (ECFieldF2m errors, then read time-outs)
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(kmf.getKeyManagers(), null, null);
             tls.createSSLEngine();

@@ -43,7 +43,9 @@ public class AdWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         int count = inner.getItemCount();
         for (int position : ads.keySet()) {
-            if (position <= count) count++;
+            if (position <= count) {
+                count++;
+            }
         }
         return count;
     }
@@ -74,7 +76,9 @@ public class AdWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (ad != null) {
             FrameLayout frame = (FrameLayout) holder.itemView;
             if (ad.adView.getParent() != frame) {
-                if (ad.adView.getParent() != null) ((ViewGroup) ad.adView.getParent()).removeView(ad.adView);
+                if (ad.adView.getParent() != null) {
+                    ((ViewGroup) ad.adView.getParent()).removeView(ad.adView);
+                }
                 frame.removeAllViews();
                 frame.addView(ad.adView);
             }
@@ -85,11 +89,9 @@ public class AdWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public static class AdItem {
         public final View adView;
-        public final int position;
 
         public AdItem(View adView, int position) {
             this.adView = adView;
-            this.position = position;
         }
     }
 }

@@ -74,13 +74,19 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
     }
 
     private void toggleChecked(Playlist playlist) {
-        if (!checked.remove(playlist)) checked.add(playlist);
+        if (!checked.remove(playlist)) {
+            checked.add(playlist);
+        }
         notifyDataSetChanged();
         if (checked.isEmpty()) {
-            if (cab != null) cab.finish();
+            if (cab != null) {
+                cab.finish();
+            }
             return;
         }
-        if (cab == null || !cab.isActive()) cab = cabStarter.startCab(R.menu.menu_playlists_selection, this);
+        if (cab == null || !cab.isActive()) {
+            cab = cabStarter.startCab(R.menu.menu_playlists_selection, this);
+        }
         cab.setTitle(activity.getString(R.string.x_selected, checked.size()));
     }
 
@@ -96,7 +102,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
             ArrayList<Playlist> userPlaylists = new ArrayList<>();
             // The smart playlists are built from the library and cannot be deleted
             for (Playlist playlist : selection) {
-                if (!(playlist instanceof AbsCustomPlaylist)) userPlaylists.add(playlist);
+                if (!(playlist instanceof AbsCustomPlaylist)) {
+                    userPlaylists.add(playlist);
+                }
             }
             PlaylistRepository.deletePlaylists(activity, userPlaylists);
             Toast.makeText(activity, activity.getString(R.string.deleted_x_playlists, userPlaylists.size()), Toast.LENGTH_SHORT).show();
@@ -162,7 +170,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
 
                 @Override
                 protected void onPostExecute(ArrayList<Song> songs) {
-                    if (!songs.isEmpty()) PlaybackController.playQueue(songs, 0, true);
+                    if (!songs.isEmpty()) {
+                        PlaybackController.playQueue(songs, 0, true);
+                    }
                 }
             }.execute();
         }

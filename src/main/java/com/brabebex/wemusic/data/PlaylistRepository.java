@@ -35,7 +35,9 @@ public class PlaylistRepository extends SQLiteOpenHelper {
     }
 
     public static synchronized PlaylistRepository getInstance(Context context) {
-        if (sInstance == null) sInstance = new PlaylistRepository(context.getApplicationContext());
+        if (sInstance == null) {
+            sInstance = new PlaylistRepository(context.getApplicationContext());
+        }
         return sInstance;
     }
 
@@ -57,7 +59,9 @@ public class PlaylistRepository extends SQLiteOpenHelper {
         Cursor cursor = getInstance(context).getReadableDatabase().query("playlists",
                 new String[]{"_id", "name"}, null, null, null, null, "name COLLATE NOCASE");
         try {
-            while (cursor.moveToNext()) playlists.add(new Playlist(cursor.getInt(0), cursor.getString(1)));
+            while (cursor.moveToNext()) {
+                playlists.add(new Playlist(cursor.getInt(0), cursor.getString(1)));
+            }
         } finally {
             cursor.close();
         }
@@ -98,7 +102,9 @@ public class PlaylistRepository extends SQLiteOpenHelper {
         for (Song song : songs) {
             ContentValues values = songValues(song);
             values.put("playlist_id", playlistId);
-            if (db.insert("playlist_songs", null, values) != -1) count++;
+            if (db.insert("playlist_songs", null, values) != -1) {
+                count++;
+            }
         }
         notifyChange(context);
         return count;
@@ -129,7 +135,9 @@ public class PlaylistRepository extends SQLiteOpenHelper {
         ContentValues values = songValues(song);
         int type = values.getAsInteger("type");
         String id = values.getAsString("source_id");
-        if (id == null) id = type == 3 ? String.valueOf(song.id) : values.getAsString("data");
+        if (id == null) {
+            id = type == 3 ? String.valueOf(song.id) : values.getAsString("data");
+        }
         String key = type + ":" + id;
         SQLiteDatabase db = getInstance(context).getWritableDatabase();
         db.beginTransaction();
@@ -150,7 +158,8 @@ public class PlaylistRepository extends SQLiteOpenHelper {
     private static ContentValues songValues(Song song) {
         ContentValues values = new ContentValues();
         int type = 0;
-        String sourceId = null, rate = null;
+        String sourceId = null;
+        String rate = null;
         if (song instanceof PlaylistSong) {
             type = ((PlaylistSong) song).type;
             sourceId = ((PlaylistSong) song).songId;
@@ -166,8 +175,12 @@ public class PlaylistRepository extends SQLiteOpenHelper {
             rate = ((BaiduBean) song).all_rate;
         }
         String url = song.getPlayUrl();
-        if (TextUtils.isEmpty(url)) url = song.getDownloadUrl();
-        if (TextUtils.isEmpty(url)) url = song.data;
+        if (TextUtils.isEmpty(url)) {
+            url = song.getDownloadUrl();
+        }
+        if (TextUtils.isEmpty(url)) {
+            url = song.data;
+        }
         values.put("song_id", song.id);
         values.put("type", type);
         values.put("source_id", sourceId);

@@ -40,7 +40,9 @@ public class AddToPlaylistDialog extends DialogFragment {
         final ArrayList<Playlist> playlists = PlaylistRepository.getPlaylists(getActivity());
         CharSequence[] names = new CharSequence[playlists.size() + 1];
         names[0] = getString(R.string.action_new_playlist);
-        for (int i = 0; i < playlists.size(); i++) names[i + 1] = playlists.get(i).name;
+        for (int i = 0; i < playlists.size(); i++) {
+            names[i + 1] = playlists.get(i).name;
+        }
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.add_playlist_title)
                 .setItems(names, new DialogInterface.OnClickListener() {

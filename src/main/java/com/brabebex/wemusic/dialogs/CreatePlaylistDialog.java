@@ -51,7 +51,9 @@ public class CreatePlaylistDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String name = input.getText().toString().trim();
-                        if (name.isEmpty()) return;
+                        if (name.isEmpty()) {
+                            return;
+                        }
                         Context context = getActivity();
                         if (PlaylistRepository.getPlaylistByName(context, name).id != -1) {
                             Toast.makeText(context, getString(R.string.playlist_exists, name), Toast.LENGTH_SHORT).show();
@@ -59,7 +61,9 @@ public class CreatePlaylistDialog extends DialogFragment {
                         }
                         int id = PlaylistRepository.createPlaylist(context, name);
                         ArrayList<Song> songs = getArguments().getParcelableArrayList("songs");
-                        if (songs != null) PlaylistRepository.addSongs(context, id, songs);
+                        if (songs != null) {
+                            PlaylistRepository.addSongs(context, id, songs);
+                        }
                         Toast.makeText(context, getString(R.string.created_playlist_x, name), Toast.LENGTH_SHORT).show();
                     }
                 }).create();

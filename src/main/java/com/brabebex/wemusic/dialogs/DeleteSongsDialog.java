@@ -51,7 +51,9 @@ public class DeleteSongsDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteSongs(getActivity(), songs);
-                        if (onDeleted != null) onDeleted.run();
+                        if (onDeleted != null) {
+                            onDeleted.run();
+                        }
                     }
                 }).create();
     }
@@ -63,7 +65,9 @@ public class DeleteSongsDialog extends DialogFragment {
         for (Song song : songs) {
             if (song instanceof DownloadSong) {
                 PlaybackController.removeSong(song);
-                if (song.data != null) new File(song.data).delete();
+                if (song.data != null) {
+                    new File(song.data).delete();
+                }
                 DownloadDao.deleteById(context, song.id);
             } else {
                 mediaSongs.add(song);

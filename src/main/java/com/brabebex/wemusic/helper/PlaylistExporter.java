@@ -41,7 +41,9 @@ public class PlaylistExporter {
             writer.write("#EXTM3U");
             for (Song song : songs) {
                 // A remote song whose URL is only looked up when it plays has no line to write
-                if (song.getPlayUrl() == null) continue;
+                if (song.getPlayUrl() == null) {
+                    continue;
+                }
                 writer.newLine();
                 // Each entry is an "#EXTINF:<seconds>,<artist> - <title>" line followed by the
                 // play URL line.

@@ -70,8 +70,12 @@ public class Song implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        if (this == o) return true;
-        if (o == null || o.getClass() != getClass()) return false;
+        if (this == o) {
+            return true;
+        }
+        if (o == null || o.getClass() != getClass()) {
+            return false;
+        }
         Song song = (Song) o;
         return id == song.id && TextUtils.equals(title, song.title) && TextUtils.equals(data, song.data);
     }

@@ -185,9 +185,15 @@ public class MusicService extends Service implements PlaybackControls, MediaPlay
     }
 
     private static String resolveUrl(Song found) {
-        if (found instanceof QQMusicBean) return QQSearchClient.getSongUrl(((QQMusicBean) found).songId);
-        if (found instanceof NetMusic) return NetMusicApi.getSongUrl(found.id);
-        if (found instanceof BaiduBean) return BaiduMusicApi.getSongUrl(((BaiduBean) found).songId, ((BaiduBean) found).all_rate);
+        if (found instanceof QQMusicBean) {
+            return QQSearchClient.getSongUrl(((QQMusicBean) found).songId);
+        }
+        if (found instanceof NetMusic) {
+            return NetMusicApi.getSongUrl(found.id);
+        }
+        if (found instanceof BaiduBean) {
+            return BaiduMusicApi.getSongUrl(((BaiduBean) found).songId, ((BaiduBean) found).all_rate);
+        }
         PlaylistSong song = (PlaylistSong) found;
         switch (song.type) {
             case 2:

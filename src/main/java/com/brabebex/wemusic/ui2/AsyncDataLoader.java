@@ -17,15 +17,21 @@ public abstract class AsyncDataLoader<D> extends AsyncTaskLoader<D> {
 
     @Override
     public void deliverResult(D data) {
-        if (isReset()) return;
+        if (isReset()) {
+            return;
+        }
         this.data = data;
         super.deliverResult(data);
     }
 
     @Override
     protected void onStartLoading() {
-        if (data != null) deliverResult(data);
-        if (takeContentChanged() || data == null) forceLoad();
+        if (data != null) {
+            deliverResult(data);
+        }
+        if (takeContentChanged() || data == null) {
+            forceLoad();
+        }
     }
 
     @Override

@@ -39,7 +39,9 @@ public class AddToPlaylistDialogTest {
         Song other = new Song();
         other.data = "https://music.example/a.mp3";
         ArrayList<Song> songs = new ArrayList<>();
-        for (Song song : new Song[]{qq, net, baidu, other}) songs.add(song);
+        for (Song song : new Song[]{qq, net, baidu, other}) {
+            songs.add(song);
+        }
         AddToPlaylistDialog.newInstance(songs).show(main.getSupportFragmentManager(), "ADD_PLAYLIST");
         Host.idle(500);
         AlertDialog dialog = (AlertDialog) ((AddToPlaylistDialog) main.getSupportFragmentManager().findFragmentByTag("ADD_PLAYLIST")).getDialog();

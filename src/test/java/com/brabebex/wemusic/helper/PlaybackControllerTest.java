@@ -70,7 +70,9 @@ public class PlaybackControllerTest {
 
     public static RecyclerView list(LibraryFragment library, Class<? extends Fragment> page) {
         for (Fragment f : library.getChildFragmentManager().getFragments()) {
-            if (page.isInstance(f)) return f.getView().findViewById(R.id.recycler_view);
+            if (page.isInstance(f)) {
+                return f.getView().findViewById(R.id.recycler_view);
+            }
         }
         throw new AssertionError("no " + page);
     }
@@ -78,7 +80,9 @@ public class PlaybackControllerTest {
     public static View row(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (title.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) return row;
+            if (title.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
+                return row;
+            }
         }
         throw new AssertionError("no row " + title);
     }
@@ -87,7 +91,9 @@ public class PlaybackControllerTest {
     public static String savedQueue(Application app) throws Exception {
         MusicUtils.executor.submit(() -> { }).get();
         StringBuilder titles = new StringBuilder();
-        for (com.brabebex.wemusic.model.Song song : PlaybackStateDatabase.getInstance(app).getPlayingQueue()) titles.append(song.title);
+        for (com.brabebex.wemusic.model.Song song : PlaybackStateDatabase.getInstance(app).getPlayingQueue()) {
+            titles.append(song.title);
+        }
         return titles.toString();
     }
 

@@ -23,19 +23,27 @@ public class SongParcelTest {
             int i = 10;
             for (Class<?> c = kind; c != Object.class; c = c.getSuperclass()) {
                 for (Field field : c.getDeclaredFields()) {
-                    if (Modifier.isStatic(field.getModifiers())) continue;
+                    if (Modifier.isStatic(field.getModifiers())) {
+                        continue;
+                    }
                     field.setAccessible(true);
                     Class<?> type = field.getType();
                     i++;
-                    if (type == int.class) field.setInt(song, i);
-                    else if (type == long.class) field.setLong(song, 1000L * i);
-                    else if (type == boolean.class) field.setBoolean(song, !field.getBoolean(song));
-                    else if (type == String.class) field.set(song, field.getName() + i);
-                    else if (type == SoundCloudModel.User.class) {
+                    if (type == int.class) {
+                        field.setInt(song, i);
+                    } else if (type == long.class) {
+                        field.setLong(song, 1000L * i);
+                    } else if (type == boolean.class) {
+                        field.setBoolean(song, !field.getBoolean(song));
+                    } else if (type == String.class) {
+                        field.set(song, field.getName() + i);
+                    } else if (type == SoundCloudModel.User.class) {
                         SoundCloudModel.User user = new SoundCloudModel.User();
                         user.username = "user" + i;
                         field.set(song, user);
-                    } else throw new AssertionError("no value for " + field);
+                    } else {
+                        throw new AssertionError("no value for " + field);
+                    }
                 }
             }
             Parcel parcel = Parcel.obtain();

@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 import com.brabebex.wemusic.Host;
 import com.brabebex.wemusic.R;
 import com.brabebex.wemusic.data.PlaylistRepository;
@@ -53,8 +54,8 @@ public class SongMenuHandlerTest {
         download(app, 2, "B");
         list = list(mainScreen(1), DownloadFragment.class);
         main = (FragmentActivity) list.getContext();
-        row(list, "A").performClick();
-        until(() -> savedQueue(app).equals("AB"));
+        menu("A", R.id.action_add_to_current_playing);
+        menu("B", R.id.action_play_next);
         menu("A", R.id.action_add_to_current_playing);
         menu("A", R.id.action_play_next);
         assertEquals("AABA", savedQueue(app));
@@ -75,6 +76,11 @@ public class SongMenuHandlerTest {
         until(() -> list.getChildCount() == 1);
         assertFalse(new File(app.getExternalFilesDir(null), "B.mp3").exists());
         assertEquals(1, DownloadDao.getAllDownloads(app).size());
+        assertFalse(shadowOf(app.getContentResolver()).getDeletedUris().isEmpty());
+        for (android.net.Uri uri : shadowOf(app.getContentResolver()).getDeletedUris()) {
+            assertEquals("com.allmusic.allfreemusic.freeDownloadProvider", uri.getAuthority());
+        }
+        assertEquals("A", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("AAA", savedQueue(app));
     }
 }

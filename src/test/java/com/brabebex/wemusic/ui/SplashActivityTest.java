@@ -1,10 +1,15 @@
 package com.brabebex.wemusic.ui;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import com.brabebex.wemusic.R;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 import com.brabebex.wemusic.Host;
+import com.brabebex.wemusic.R;
 import com.brabebex.wemusic.ui.activities.MusicActivity;
 import com.brabebex.wemusic.ui.fragments.mainactivity.library.LibraryFragment;
 import org.junit.Before;
@@ -12,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,10 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    private Application app;
 
     @Before
     public void servers() {
-        Host.start();
+        app = Host.start();
     }
 
     @Test
@@ -37,10 +45,38 @@ public class SplashActivityTest {
         Host.idle(2000);
         LibraryFragment library = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LibraryFragment) library = (LibraryFragment) fragment;
+            if (fragment instanceof LibraryFragment) {
+                library = (LibraryFragment) fragment;
+            }
         }
         assertNotNull(library);
         TabLayout tabs = library.getView().findViewById(R.id.lib_tab);
         assertEquals(3, tabs.getTabCount());
+    }
+
+    @Test
+    public void withoutStorageThePermissionIsAskedThePrivacyLinkOpensThePolicyAndTheShortcutIsAskedOnce() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(143, asked.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        TextView terms = splash.findViewById(R.id.pp_text_tv);
+        Spanned text = (Spanned) terms.getText();
+        ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        assertEquals(splash.getString(R.string.privacy_policy), text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+        link.onClick(terms);
+        Intent policy = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals("https://app-policy.example/privacy-policy.html", policy.getDataString());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        int shortcuts = 0;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                assertEquals(SplashActivity.class.getName(), ((Intent) sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
+                shortcuts++;
+            }
+        }
+        assertEquals(1, shortcuts);
     }
 }

@@ -30,7 +30,9 @@ public class InstallReferrerTest {
     public static int events(String name, String... param) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppEvents")) {
-            if (item.msg.startsWith(name + " ") && (param.length == 0 || item.msg.contains(param[0]))) n++;
+            if (item.msg.startsWith(name + " ") && (param.length == 0 || item.msg.contains(param[0]))) {
+                n++;
+            }
         }
         return n;
     }

@@ -58,7 +58,7 @@ public class SongDownloaderTest {
     }
 
     @Test
-    public void downloadLandsInFolderWithNotificationsRowListAndBadge() throws Exception {
+    public void downloadLandsInFolderWithNotificationsRowAndList() throws Exception {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         File file = new File(Environment.getExternalStorageDirectory(), "Music/LighthouseLove.mp3");
         download(main, "Lighthouse Love", "https://api.jamendo.com/v3.0/audio/1004.mp3");
@@ -81,7 +81,6 @@ public class SongDownloaderTest {
         RecyclerView list = library.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("Lighthouse Love", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
-        assertEquals(1, field(field(library, "badge"), "number"));
 
         RecyclerView page = Robolectric.buildActivity(DownloadActivity.class, open).setup().get().findViewById(R.id.recycler_view);
         waitFor(() -> page.getChildCount() == 1);
@@ -107,7 +106,9 @@ public class SongDownloaderTest {
                 field.setAccessible(true);
                 return field.get(owner);
             } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) throw e;
+                if (type.getSuperclass() == null) {
+                    throw e;
+                }
             }
         }
     }

@@ -196,7 +196,9 @@ public class ViewsTest {
         int count = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
-                if (bitmap.getPixel(x, y) == view.getResources().getColor(R.color.colorAccent)) count++;
+                if (bitmap.getPixel(x, y) == view.getResources().getColor(R.color.colorAccent)) {
+                    count++;
+                }
             }
         }
         return count;

@@ -26,7 +26,9 @@ public class LocalSongsPlaylist extends AbsCustomPlaylist {
     public ArrayList<Song> getSongs(Context context) {
         ArrayList<Song> songs = DownloadDao.getAllDownloads(context);
         HashSet<String> paths = new HashSet<>();
-        for (Song song : songs) paths.add(song.data);
+        for (Song song : songs) {
+            paths.add(song.data);
+        }
         ArrayList<Song> mediaSongs;
         try {
             mediaSongs = MediaRepository.getSongs(context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -40,7 +42,9 @@ public class LocalSongsPlaylist extends AbsCustomPlaylist {
             return songs;
         }
         for (Song song : mediaSongs) {
-            if (!paths.contains(song.data)) songs.add(song);
+            if (!paths.contains(song.data)) {
+                songs.add(song);
+            }
         }
         return songs;
     }

@@ -31,7 +31,9 @@ public class SearchUpgradeTest {
         for (int i = 0; i < 40; i++) {
             Host.idle(50);
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
+            if (next != null) {
+                return next;
+            }
             Thread.sleep(50);
         }
         return null;

@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 
 import com.brabebex.wemusic.ui.fragments.MusicBaseFragment;
-import com.brabebex.wemusic.util.AppUtils;
 
 /**
  * Base of the app's screens: toolbar and status bar set-up, and media store change dispatch to
@@ -72,16 +71,14 @@ public abstract class BaseActivity extends ThemedToolbarActivity {
 
     private static void dispatchMediaStoreChanged(FragmentManager fragmentManager) {
         for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment == null || !fragment.isAdded()) continue;
+            if (fragment == null || !fragment.isAdded()) {
+                continue;
+            }
             if (fragment instanceof MusicBaseFragment) {
                 ((MusicBaseFragment) fragment).onMediaStoreChanged();
             }
             dispatchMediaStoreChanged(fragment.getChildFragmentManager());
         }
-    }
-
-    public void hideKeyboard() {
-        AppUtils.hideKeyboard(this);
     }
 
     @Override

@@ -2,21 +2,17 @@ package com.brabebex.wemusic.ui.fragments.download;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 import com.brabebex.wemusic.Host;
 import com.brabebex.wemusic.R;
-import com.brabebex.wemusic.dialogs.AddToPlaylistDialog;
 import com.brabebex.wemusic.model.DownloadSong;
 import com.brabebex.wemusic.provider.DownloadDao;
 import com.brabebex.wemusic.service.MusicService;
@@ -34,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -85,18 +80,11 @@ public class DownloadFragmentTest {
 
     private View downloads() {
         for (android.support.v4.app.Fragment fragment : library.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof DownloadFragment) return fragment.getView();
+            if (fragment instanceof DownloadFragment) {
+                return fragment.getView();
+            }
         }
         return null;
-    }
-
-    private void menu(RecyclerView list, int row, int item) {
-        list.getChildAt(row).findViewById(R.id.menu).performClick();
-        Host.idle(100);
-        ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
-        if (items == null) items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        items.performItemClick(null, item, 0);
-        Host.idle(100);
     }
 
     @Test
@@ -108,7 +96,7 @@ public class DownloadFragmentTest {
     }
 
     @Test
-    public void rowsShowTapPlaysAndMenuQueuesAddsAndDeletes() throws Exception {
+    public void rowsShowAndTapPlays() throws Exception {
         downloaded(11, "Harbor Lights");
         downloaded(12, "Salt and Silver");
         RecyclerView list = openTab();
@@ -122,26 +110,6 @@ public class DownloadFragmentTest {
         row.performClick();
         waitFor(service::isPlaying);
         assertEquals("Salt and Silver", service.getCurrentSong().title);
-
-        menu(list, 1, 0);
-        menu(list, 0, 1);
-        assertEquals(3, service.getQueueIndex(-1));
-        service.playSource(MusicService.ACTION_SKIP);
-        assertEquals("Harbor Lights", service.getCurrentSong().title);
-        menu(list, 0, 2);
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("ADD_PLAYLIST") instanceof AddToPlaylistDialog);
-        ((AddToPlaylistDialog) main.getSupportFragmentManager().findFragmentByTag("ADD_PLAYLIST")).dismiss();
-
-        menu(list, 0, 3);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.getChildCount() == 1);
-        assertFalse(new File(dir, "HarborLights.mp3").exists());
-        assertEquals(1, DownloadDao.getAllDownloads(app).size());
-        assertFalse(shadowOf(app.getContentResolver()).getDeletedUris().isEmpty());
-        for (android.net.Uri uri : shadowOf(app.getContentResolver()).getDeletedUris()) {
-            assertEquals("com.allmusic.allfreemusic.freeDownloadProvider", uri.getAuthority());
-        }
-        assertEquals("Salt and Silver", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
     @Test

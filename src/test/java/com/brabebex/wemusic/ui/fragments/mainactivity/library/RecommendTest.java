@@ -100,7 +100,7 @@ public class RecommendTest {
         }
         gift.performClick();
         AdDialogActivity ad = open(AdDialogActivity.class);
-        Host.idle(5000);
+        ad.findViewById(R.id.ad_dialog_root).performClick();
         assertTrue(ad.isFinishing());
     }
 }

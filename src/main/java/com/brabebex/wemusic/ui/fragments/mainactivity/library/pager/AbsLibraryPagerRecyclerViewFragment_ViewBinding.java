@@ -23,7 +23,9 @@ public class AbsLibraryPagerRecyclerViewFragment_ViewBinding implements Unbinder
   @Override
   public void unbind() {
     AbsLibraryPagerRecyclerViewFragment target = this.target;
-    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    if (target == null) {
+        throw new IllegalStateException("Bindings already cleared.");
+    }
     this.target = null;
 
     target.container = null;

@@ -48,10 +48,14 @@ public class PlaylistsPagerFragmentTest {
     }
 
     public static EditText input(View view) {
-        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             EditText found = input(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
+            if (found != null) {
+                return found;
+            }
         }
         return null;
     }
@@ -77,7 +81,9 @@ public class PlaylistsPagerFragmentTest {
         download(app, 3, "C");
         long now = System.currentTimeMillis();
         String[] byAge = {"C", "A", "B"};
-        for (int i = 0; i < 3; i++) new File(app.getExternalFilesDir(null), byAge[i] + ".mp3").setLastModified(now - i * 60000L);
+        for (int i = 0; i < 3; i++) {
+            new File(app.getExternalFilesDir(null), byAge[i] + ".mp3").setLastModified(now - i * 60000L);
+        }
         LibraryFragment library = mainScreen(1);
         row(list(library, DownloadFragment.class), "A").performClick();
         Host.idle(1000);
@@ -98,11 +104,17 @@ public class PlaylistsPagerFragmentTest {
 
     @Test
     public void longPressStartsContextualBarWhoseDeleteRemovesSelectedUserPlaylists() throws Exception {
-        for (String name : new String[]{"P1", "P2", "P3"}) PlaylistRepository.createPlaylist(app, name);
+        for (String name : new String[]{"P1", "P2", "P3"}) {
+            PlaylistRepository.createPlaylist(app, name);
+        }
         LibraryFragment library = mainScreen(2);
         final RecyclerView list = list(library, PlaylistsPagerFragment.class);
         for (String name : new String[]{"P1", "P2", "History"}) {
-            if (name.equals("P1")) row(list, name).performLongClick(); else row(list, name).performClick();
+            if (name.equals("P1")) {
+                row(list, name).performLongClick();
+            } else {
+                row(list, name).performClick();
+            }
             Host.idle(100);
         }
         Toolbar cab = library.getActivity().findViewById(R.id.cab_stub);

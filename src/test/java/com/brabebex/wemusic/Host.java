@@ -1,6 +1,5 @@
 package com.brabebex.wemusic;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ServiceConnection;
 import android.os.Looper;
@@ -22,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What Android does for the app in a test: a new process, servers reachable, permissions granted. */
+/** What Android does for the app in a test: a new process, servers reachable. */
 public final class Host {
     private static Application app;
     private static List<ServiceConnection> bound;
@@ -60,11 +59,6 @@ public final class Host {
         }
         FeatureFlags.enabledOne = FeatureFlags.enabledFour = FeatureFlags.enabledFive = false;
         JamendoServiceFactory.clientId = "YOUR_JAMENDO_CLIENT_ID";
-    }
-
-    public static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     public static void idle(long millis) {

@@ -1,9 +1,11 @@
-// Stand-in for Android's part around the app's services, shared by AppLauncher and the tests' Host: it binds the
+// Stand-in for Android's part around the app's services, shared by AppLauncher and the tests: it binds the
 // services that the app binds, each for its own intent, as Android binds a declared service, and hands intents started
 // for a running service to its onStartCommand, as Android delivers them. It also gives Robolectric's MediaPlayer media
-// info for any data source: that stands in for the device's decoder, and the file or URL is not decoded here.
+// info for any data source: that stands in for the device's decoder, and the file or URL is not decoded here. It also
+// grants the storage permission, as the user would.
 package com.brabebex.wemusic.standin;
 
+import android.Manifest;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -42,6 +44,12 @@ public final class AndroidHost {
         running.put(intent.getComponent(), service);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
         return service;
+    }
+
+    /** Grants the storage permission, as the user does when the app asks for it. */
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** Hands each intent started for a running service (e.g. a notification's action) to its onStartCommand. */

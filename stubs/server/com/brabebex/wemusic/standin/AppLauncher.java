@@ -9,7 +9,6 @@
 // submits it; "back" presses back; "swipe:N" shows page N of the shown ViewPager. -Didle=N runs the looper N s a step.
 package com.brabebex.wemusic.standin;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -57,14 +56,14 @@ public class AppLauncher {
         StandInServers.start();
         app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("grant")) {
-            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            AndroidHost.grantStorage();
         }
         AndroidHost.bindServices();
         AndroidHost.decodeAnyMedia();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(app, info.activityInfo.name);
-        activities.push(Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main).setup());
+        open(main);
         follow();
         for (String step : System.getProperty("click", "").split(",")) {
             if (step.isEmpty()) {
@@ -111,6 +110,11 @@ public class AppLauncher {
         System.out.println("screen written to " + dir.getAbsolutePath());
     }
 
+    /** Creates, starts and resumes the activity that the intent names, as Android launches it. */
+    private void open(Intent intent) throws Exception {
+        activities.push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+    }
+
     /** Runs the main looper and moves on to each activity started, and back from each one finished. */
     private void follow() throws Exception {
         while (true) {
@@ -126,7 +130,7 @@ public class AppLauncher {
             }
             if (next != null && next.getComponent() != null) {
                 System.out.println("started " + next.getComponent().getClassName());
-                activities.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+                open(next);
             } else if (activities.isEmpty() || !activities.peek().get().isFinishing()) {
                 return;
             }

@@ -11,6 +11,7 @@ import com.brabebex.wemusic.model.NetMusic;
 import com.brabebex.wemusic.model.PlaylistSong;
 import com.brabebex.wemusic.model.QQMusicBean;
 import com.brabebex.wemusic.model.Song;
+import com.brabebex.wemusic.standin.AndroidHost;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ public class AddToPlaylistDialogTest {
     @Test
     public void remoteSongsKeepSourceTypeAndIds() throws Exception {
         Application app = Host.start();
-        Host.grantStorage();
+        AndroidHost.grantStorage();
         int road = PlaylistRepository.createPlaylist(app, "Road");
         FragmentActivity main = mainScreen(2).getActivity();
         QQMusicBean qq = new QQMusicBean();

@@ -43,7 +43,7 @@ public class PlaybackControllerTest {
     @Before
     public void start() throws Exception {
         app = Host.start();
-        Host.grantStorage();
+        AndroidHost.grantStorage();
         service = AndroidHost.bindServices();
     }
 

@@ -9,6 +9,7 @@ import com.brabebex.wemusic.data.PlaylistRepository;
 import com.brabebex.wemusic.model.QQMusicBean;
 import com.brabebex.wemusic.model.Song;
 import com.brabebex.wemusic.provider.DownloadDao;
+import com.brabebex.wemusic.standin.AndroidHost;
 import com.brabebex.wemusic.ui.fragments.mainactivity.library.LibraryFragment;
 import com.brabebex.wemusic.ui.fragments.mainactivity.library.pager.PlaylistsPagerFragment;
 import java.io.File;
@@ -29,7 +30,7 @@ public class PlaylistExporterTest {
     @Test
     public void contextualSaveWritesM3uInSecondsSkippingRemoteSongsWithoutUrl() throws Exception {
         Application app = Host.start();
-        Host.grantStorage();
+        AndroidHost.grantStorage();
         download(app, 1, "A");
         ArrayList<Song> songs = new ArrayList<Song>(DownloadDao.getAllDownloads(app));
         QQMusicBean remote = new QQMusicBean();

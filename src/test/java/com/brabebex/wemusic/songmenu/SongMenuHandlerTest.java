@@ -48,7 +48,7 @@ public class SongMenuHandlerTest {
     @Test
     public void menuQueuesAddsToNewPlaylistAndDeletes() throws Exception {
         Application app = Host.start();
-        Host.grantStorage();
+        AndroidHost.grantStorage();
         AndroidHost.bindServices();
         download(app, 1, "A");
         download(app, 2, "B");

@@ -40,7 +40,7 @@ public class SongDownloaderTest {
     @Before
     public void mainScreen() {
         app = Host.start();
-        Host.grantStorage();
+        AndroidHost.grantStorage();
         AndroidHost.bindServices();
         main = Robolectric.buildActivity(MusicActivity.class).setup().get();
         Host.idle(1000);

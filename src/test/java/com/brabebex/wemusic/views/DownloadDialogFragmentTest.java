@@ -74,7 +74,7 @@ public class DownloadDialogFragmentTest {
 
     @Test
     public void downloadResolvesEachSourceAndQueuesIt() throws Exception {
-        Host.grantStorage();
+        AndroidHost.grantStorage();
         AndroidHost.bindServices();
         sheetFromSearch();
         click(R.id.download_linear_view);
@@ -97,7 +97,7 @@ public class DownloadDialogFragmentTest {
 
     @Test
     public void playAddToPlaylistAndLicenceRows() throws Exception {
-        Host.grantStorage();
+        AndroidHost.grantStorage();
         AndroidHost.bindServices();
         // a NetMusic result carries no address: the player looks it up, as the download does
         Song song = new NetMusic();

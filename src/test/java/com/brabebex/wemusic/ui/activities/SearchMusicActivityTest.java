@@ -14,6 +14,7 @@ import com.brabebex.wemusic.jamendo.JamendoServiceFactory;
 import com.brabebex.wemusic.model.CCMixterBean;
 import com.brabebex.wemusic.model.Song;
 import com.brabebex.wemusic.provider.SearchHistoryDao;
+import com.brabebex.wemusic.standin.AndroidHost;
 import com.brabebex.wemusic.ui.SplashActivity;
 import com.brabebex.wemusic.util.MusicUtils;
 import com.brabebex.wemusic.views.DownloadDialogFragment;
@@ -40,7 +41,7 @@ public class SearchMusicActivityTest {
     @Before
     public void start() {
         Host.start();
-        Host.grantStorage();
+        AndroidHost.grantStorage();
     }
 
     /** Splash, main screen, search tab's bar: the search screen as the app opens it, its window focused. */

@@ -54,7 +54,7 @@ public class DownloadFragmentTest {
     @Before
     public void start() {
         app = Host.start();
-        Host.grantStorage();
+        AndroidHost.grantStorage();
         service = AndroidHost.bindServices();
     }
 

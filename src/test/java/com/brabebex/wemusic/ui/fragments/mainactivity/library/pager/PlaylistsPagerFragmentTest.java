@@ -35,7 +35,7 @@ public class PlaylistsPagerFragmentTest {
     @Before
     public void start() throws Exception {
         app = Host.start();
-        Host.grantStorage();
+        AndroidHost.grantStorage();
         service = AndroidHost.bindServices();
     }
 

@@ -231,9 +231,8 @@ public class StandInServers implements HttpHandler {
                     list.add(map("songmid", s[1], "songname", s[2], "singer", Arrays.asList(map("name", s[3])), "albumname", s[4],
                             "albummid", s[6], "interval", num(s[7]), "pubtime", (num(s[8]) - 1970) * 31556952L));
                 }
-                // curnum counts the songs up to this page, so the app's "curnum < totalnum" ends the paging
                 return map("code", 0, "data", map("keyword", q.get("w"), "song",
-                        map("curnum", from + list.size(), "curpage", num(q, "p", 1), "totalnum", all.size(), "list", list)));
+                        map("curnum", list.size(), "curpage", num(q, "p", 1), "totalnum", all.size(), "list", list)));
             }
             case "c.y.qq.com/base/fcgi-bin/fcg_music_express_mobile3.fcg": {
                 boolean known = song(q.get("songmid")) != null;

@@ -1,5 +1,7 @@
 package com.brabebex.wemusic.model;
 
+import android.os.Parcel;
+
 public class CCMixterBean extends Song{
 
 	public String downloadurl;
@@ -32,4 +34,27 @@ public class CCMixterBean extends Song{
 	public String getSongimages() {
 		return songimages;
 	}
+
+	protected CCMixterBean(Parcel in) {
+		super(in);
+		downloadurl = in.readString();
+		songimages = in.readString();
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeString(downloadurl);
+		dest.writeString(songimages);
+	}
+
+	public static final Creator<CCMixterBean> CREATOR = new Creator<CCMixterBean>() {
+		public CCMixterBean createFromParcel(Parcel in) {
+			return new CCMixterBean(in);
+		}
+
+		public CCMixterBean[] newArray(int size) {
+			return new CCMixterBean[size];
+		}
+	};
 }

@@ -54,10 +54,10 @@ public class SearchHistoryDao {
 			String[] selectionArgs= new String[]{history};
 	        Cursor cursor = MusicApp.appContext.getContentResolver().query(SearchHistoryProvider.HistoryTable.CONTENT_URI,null,"history = ?", selectionArgs, null);
 	        if (cursor != null && cursor.getCount()>0) {
+	        	cursor.close();
 	        	ContentValues values = new ContentValues();
 	        	values.put("time", System.currentTimeMillis());
 	        	MusicApp.appContext.getContentResolver().update(SearchHistoryProvider.HistoryTable.CONTENT_URI,values, "history= ?", selectionArgs);
-	        	cursor.close();
 			}else {
 				if (cursor != null) {
 					cursor.close();

@@ -29,7 +29,7 @@ public class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
 		} catch (Exception e) {
 			System.out.println("GOSN error:" + e.getMessage());
 			// Strip a JSONP wrapper and retry
-			if (json.substring(0, 17).equals("MusicJsonCallback")) {
+			if (json.startsWith("MusicJsonCallback")) {
 				int start = json.indexOf("{");
 				int en = json.lastIndexOf(")");
 				// This keeps text from the first '{' up to, but not including, the last ')'. For

@@ -99,7 +99,7 @@ public class SongUrlResolver {
                             && !TextUtils.isEmpty(result.data)) {
                         SongDownloader.addDownloadTask(result);
                         AppEventLogger.logDownload(
-                                result.title, "netmusic");
+                                result.title, "baidu");
                     }
                 }
             }.executeOnExecutor(MusicUtils.executor);
@@ -168,7 +168,7 @@ public class SongUrlResolver {
                                 && !TextUtils.isEmpty(song.data)) {
                             SongDownloader.addDownloadTask(result);
                             AppEventLogger.logDownload(
-                                    song.title, "playlist netmusic");
+                                    song.title, "playlist baidu");
                         }
                     }
                 }.executeOnExecutor(MusicUtils.executor);

@@ -16,9 +16,9 @@ public class SongParcelTest {
     /** Each song kind that writes itself to a Parcel comes back as the same kind with every field. */
     @Test
     public void everyFieldSurvivesAParcel() throws Exception {
-        for (Class<?> kind : new Class<?>[]{Song.class, BaiduBean.class, DownloadSong.class, JamendoModel.Content.class,
-                MiguBean.class, NetMusic.class, NewSoundCoud.class, NewYTBModel.class, PlaylistSong.class,
-                QQMusicBean.class, SoundCloudModel.class, XiamiBean.class, YTubeModel.class}) {
+        for (Class<?> kind : new Class<?>[]{Song.class, BaiduBean.class, CCMixterBean.class, DownloadSong.class, FreeMp3Song.class,
+                JamendoModel.Content.class, MiguBean.class, NetMusic.class, NewSoundCoud.class, NewYTBModel.class, PlaylistSong.class,
+                QQMusicBean.class, Share4Model.class, SoundCloudModel.class, XiamiBean.class, YTubeModel.class}) {
             Song song = (Song) kind.getDeclaredConstructor().newInstance();
             int i = 10;
             for (Class<?> c = kind; c != Object.class; c = c.getSuperclass()) {

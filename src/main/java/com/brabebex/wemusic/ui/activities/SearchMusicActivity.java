@@ -352,17 +352,25 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
 
             }
 
+            @Override
+            protected void onCancelled(Object cursor) {
+                if(cursor!=null){
+                    ((Cursor)cursor).close();
+                }
+            }
+
             // Returns a cursor over the stored suggestions, or null on a non-200 status, an empty
             // body, no inner array, cancellation or any exception. A null result leaves the
             // current suggestions in place. For a body like ["ab",["ab song","ab live"]], element
             // 0 is not an array and is skipped, and element 1 yields two suggestions.
             protected Cursor loadSuggestions(String ...params){
+                HttpURLConnection urlConnection=null;
                 try{
                     String input=params[0];
                     // URLEncoder keeps spaces and '&' in the input from breaking the query string.
                     // For example, "a b" is sent as "a+b".
                     String googleSuggestionUrl="https://suggestqueries.google.com/complete/search?client=firefox&hl=fr&q="+URLEncoder.encode(input, "UTF-8");
-                    HttpURLConnection urlConnection=(HttpURLConnection)new URL(googleSuggestionUrl).openConnection();
+                    urlConnection=(HttpURLConnection)new URL(googleSuggestionUrl).openConnection();
                     urlConnection.setRequestMethod("GET");
                     urlConnection.connect();
                     int response = urlConnection.getResponseCode();
@@ -410,16 +418,23 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
 
                 }catch (Throwable e){
                     e.printStackTrace();
+                }finally {
+                    // Also closes the input stream when reading stopped early or the status was not 200.
+                    if(urlConnection!=null){
+                        urlConnection.disconnect();
+                    }
                 }
                 return null;
             }
 
             // Skips the update once the activity is finishing, because onStop then detaches the
-            // adapter from the search view.
+            // adapter from the search view; the unused cursor is closed.
             protected void applyCursor(Cursor cursor){
                 super.onPostExecute(cursor);
                 if(cursor!=null&&suggestionAdapter!=null&&!isFinishing()){
                     suggestionAdapter.changeCursor(cursor);
+                }else if(cursor!=null){
+                    cursor.close();
                 }
             }
         };
@@ -467,10 +482,10 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
             BackupAdManager.release();
 
             // Detached from the search view first so it stops reading the adapter before its
-            // cursor is cleared.
+            // cursor is closed.
             if(suggestionAdapter!=null){
                 searchView.setSuggestionsAdapter(null);
-                suggestionAdapter.swapCursor(null);
+                suggestionAdapter.changeCursor(null);
             }
         }
     }

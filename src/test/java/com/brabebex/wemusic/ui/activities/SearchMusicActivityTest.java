@@ -161,12 +161,18 @@ public class SearchMusicActivityTest {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
         try {
             MusicUtils.handleFirstLaunchReferrer(MusicApp.appContext, "utm_source=google-play&utm_medium=organic");
+            final SearchMusicActivity a = openSearch();
+            // a full first page leaves Jamendo more to load
+            a.searchView.setQuery("o", true);
+            until(() -> count(tab(a, 5)) == 51);
             // a key Jamendo refuses (no upgrade config replaces it on a first start)
             JamendoServiceFactory.clientId = "";
-            final SearchMusicActivity a = openSearch();
             a.searchView.setQuery("carousel", true);
             assertEquals("CCMixterSearchFragment", tab(a, 0).getClass().getSimpleName());
             until(() -> count(tab(a, 0)) == 1 && count(tab(a, 5)) == 1);
+            Host.idle(1000);
+            // the fallback page is the last: no loading row, no second copy
+            assertEquals(1, count(tab(a, 5)));
             assertEquals("Carousel/Echo Parade", row(tab(a, 0), 0));
             assertTrue(tapRow(a, tab(a, 5), 0) instanceof CCMixterBean);
         } finally {

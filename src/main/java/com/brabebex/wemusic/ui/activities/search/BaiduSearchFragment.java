@@ -9,6 +9,7 @@ import com.brabebex.wemusic.ui2.AsyncDataLoader;
 import com.brabebex.wemusic.model.BaiduBean;
 import com.brabebex.wemusic.util.MusicUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,7 +48,8 @@ public class BaiduSearchFragment extends BaseSearchFragment {
         }
 
         /**
-         * Returns null for an empty query or when anything is thrown. The finally block posts
+         * Returns null for an empty query, and an empty list when anything is thrown so a new
+         * search ends in the empty view. The finally block posts
          * hideLoading on every path, including the empty-query return, even though showLoading is
          * posted only when searchStarted is set.
          */
@@ -76,7 +78,7 @@ public class BaiduSearchFragment extends BaseSearchFragment {
                 });
 
             }
-            return  null;
+            return  new ArrayList<>();
         }
     }
 

@@ -177,6 +177,9 @@ public abstract class BaseSearchFragment extends Fragment implements
             this.query = query;
             resetPage();
             this.searchStarted = true;
+            // The new query's first page is loading: the paginator asks for no page of it before
+            // deliverResults has it.
+            loadingMore = true;
             DebugLog.logVerbose("SearchEngineFragment", "submitSearch query " + query + " mCurrentType " + searchType);
             if (activity.getSupportLoaderManager() != null) {
                 Loader<List<Object>> loader = activity.getSupportLoaderManager().getLoader(searchType);
@@ -246,9 +249,9 @@ public abstract class BaseSearchFragment extends Fragment implements
             if (searchStarted) {
                 searchStarted = false;
                 wrapperAdapter.clearAds();
-                // Counted after clearing ads but before replaceAll, so this is the size of the
-                // previous result list, or 0 on the first search, which puts the ad at 2.
-                int listSize = wrapperAdapter.getItemCount();
+                // The new list replaces the old one, so no items are already shown and the ad goes
+                // at 2.
+                int listSize = 0;
                 NativeAd ad = AdManager.getNativeAd();
                 if (ad != null && results.size() > 4) {
                     wrapperAdapter.insertAd(listSize + 2, new AdWrapperAdapter.AdItem(AdManager.renderNativeAd(getActivity(), ad), listSize += 2));

@@ -117,10 +117,11 @@ public class QQSearchFragment extends BaseSearchFragment {
                     musicBean.thumbnail = "https://y.gtimg.cn/music/photo_new/T002R300x300M000" + listBean.getAlbummid() + ".jpg";
                     list.add(musicBean);
                 }
-                // page is advanced only when curnum is below totalnum, before the list is
+                // curnum is this page's count, so the songs so far are the earlier full pages plus
+                // curnum. page is advanced only while they are below totalnum, before the list is
                 // returned, so the next load asks for the following page. Otherwise page stays put
                 // and hasMore is cleared.
-                if(qqApiModel.getData().getSong().getCurnum() < qqApiModel.getData().getSong().getTotalnum()){
+                if((fragment.page - 1) * 25 + qqApiModel.getData().getSong().getCurnum() < qqApiModel.getData().getSong().getTotalnum()){
                     fragment.page ++;
                     fragment.hasMore = true;
                 }else{

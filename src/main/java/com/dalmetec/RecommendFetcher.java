@@ -64,11 +64,14 @@ public class RecommendFetcher {
                     String line = "";
                     StringBuffer content = new StringBuffer();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    while ((line = bufferedReader.readLine()) != null) {
-                        content.append(new String(line.getBytes("UTF-8")));
+                    try {
+                        while ((line = bufferedReader.readLine()) != null) {
+                            content.append(new String(line.getBytes("UTF-8")));
+                        }
+                    } finally {
+                        bufferedReader.close();
+                        conn.disconnect();
                     }
-                    bufferedReader.close();
-                    conn.disconnect();
                     Log.v("xx", "reqeustRecommendList end ");
                     JSONArray jsonArray = new JSONObject(content.toString()).getJSONArray("list");
                     recommendCache = new RecommendList();

@@ -122,8 +122,8 @@ public class StarView extends View {
                 e.getMessage();
             }
         }
-        // starCount counts every requested star, including any whose creation threw.
-        starCount += add;
+        // starCount counts the stars created; one whose creation threw is not in the list.
+        starCount = stars.size();
     }
 
     public void stop() {

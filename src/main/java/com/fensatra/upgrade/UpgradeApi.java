@@ -26,11 +26,14 @@ public class UpgradeApi {
         // JSON parsing accepts.
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
         String line;
-        while ((line = bufferedReader.readLine()) != null) {
-            res.append(new String(line.getBytes("UTF-8")));
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                res.append(new String(line.getBytes("UTF-8")));
+            }
+        } finally {
+            bufferedReader.close();
+            connection.disconnect();
         }
-        bufferedReader.close();
-        connection.disconnect();
         JSONObject jsonObject = new JSONObject(res.toString());
         // Every key read below is required; getInt, getString and getLong throw JSONException if
         // one is absent.

@@ -63,10 +63,9 @@ public class UpgradeManager {
         if (Math.abs(currentTimeMillis - upgradeTime) > interval) {
             UpgradeLog.log("UpgradeManager", "startUpgrade request>>>");
             requestUpgrade();
+            // The interval runs from the latest request, so frequent checks still reach the next one.
+            preferences.edit().putLong("upgrade_time", currentTimeMillis).apply();
         }
-        // The time is stored on every call, so the interval runs from the latest check, not the
-        // latest request. Checks made more often than the interval never request.
-        preferences.edit().putLong("upgrade_time", currentTimeMillis).apply();
     }
 
     /**

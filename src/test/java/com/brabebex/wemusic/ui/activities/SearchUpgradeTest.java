@@ -47,6 +47,11 @@ public class SearchUpgradeTest {
     @Test
     public void configFetchedOnceTheIntervalPassedOpensOptionalOrForcedUpgrade() throws Exception {
         Application app = Host.start();
+        // a check within the interval leaves its start where it was
+        long fiveMinutesAgo = System.currentTimeMillis() - 300000L;
+        app.getSharedPreferences("upgrade", 0).edit().putLong("upgrade_time", fiveMinutesAgo).apply();
+        Robolectric.buildActivity(SearchMusicActivity.class).setup();
+        assertEquals(fiveMinutesAgo, app.getSharedPreferences("upgrade", 0).getLong("upgrade_time", 0));
         app.getSharedPreferences("upgrade", 0).edit().putLong("upgrade_time", System.currentTimeMillis() - 3600000L).apply();
         Robolectric.buildActivity(SearchMusicActivity.class).setup();
         Intent upgrade = awaitStarted(app);

@@ -37,22 +37,24 @@ public class PlaylistExporter {
         // not exist.
         if (songs != null && songs.size() > 0) {
             BufferedWriter writer = new BufferedWriter(new FileWriter(playlistFile));
-
-            writer.write("#EXTM3U");
-            for (Song song : songs) {
-                // A remote song whose URL is only looked up when it plays has no line to write
-                if (song.getPlayUrl() == null) {
-                    continue;
+            // Closed on every path, also when a write fails.
+            try {
+                writer.write("#EXTM3U");
+                for (Song song : songs) {
+                    // A remote song whose URL is only looked up when it plays has no line to write
+                    if (song.getPlayUrl() == null) {
+                        continue;
+                    }
+                    writer.newLine();
+                    // Each entry is an "#EXTINF:<seconds>,<artist> - <title>" line followed by the
+                    // play URL line.
+                    writer.write("#EXTINF:" + song.getDuration() / 1000 + "," + song.getArtistName() + " - " + song.getTitle());
+                    writer.newLine();
+                    writer.write(song.getPlayUrl());
                 }
-                writer.newLine();
-                // Each entry is an "#EXTINF:<seconds>,<artist> - <title>" line followed by the
-                // play URL line.
-                writer.write("#EXTINF:" + song.getDuration() / 1000 + "," + song.getArtistName() + " - " + song.getTitle());
-                writer.newLine();
-                writer.write(song.getPlayUrl());
+            } finally {
+                writer.close();
             }
-
-            writer.close();
         }
 
         return playlistFile;

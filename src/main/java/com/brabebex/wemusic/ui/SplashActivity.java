@@ -138,7 +138,7 @@ public class SplashActivity extends AppCompatActivity {
             alphaAnimator2.setDuration(1000);
         }
         // Starts a third of the logo's height above rest, in integer division (300 px gives -100).
-        // The height is 0 until layout, hence the posted start on the permitted path.
+        // The height is 0 until layout, hence the posted start.
         ValueAnimator tranYAnimator = ObjectAnimator.ofFloat(logoImageView, "translationY", -logoImageView.getHeight() / 3, 0);
         tranYAnimator.setDuration(1000);
         // Has no target; it only holds the set one second after the fades.
@@ -176,7 +176,8 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (finishTask != null) {
+                // Not once the user has left the splash, e.g. by pressing back.
+                if (finishTask != null && !isFinishing()) {
                     finishTask.run();
                 }
             }
@@ -275,7 +276,13 @@ public class SplashActivity extends AppCompatActivity {
                 bottomInfoView.setVisibility(View.GONE);
             }
             setupViews();
-            playSplashAnimation(null);
+            // Posted so the logo is measured before its height is read.
+            findViewById(R.id.app_logo).post(new Runnable() {
+                @Override
+                public void run() {
+                    playSplashAnimation(null);
+                }
+            });
         }
 
         // Requested once only. The flag is set before the attempt, so a failure is not retried.

@@ -59,9 +59,12 @@ public class ArtistImageStore {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
-                        e.printStackTrace();
+                        // Glide may report a failure with no exception.
+                        if (e != null) {
+                            e.printStackTrace();
+                        }
                         Toast.makeText(MusicApp.getInstance(),
-                                e.toString(), Toast.LENGTH_LONG).show();
+                                String.valueOf(e), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -83,8 +86,8 @@ public class ArtistImageStore {
                                         succes = BitmapUtils.scaleBitmap(bitmap, 2048).compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                                         outStream.close();
                                     } catch (IOException e) {
-                                        Toast.makeText(MusicApp.getInstance(), e.toString(),
-                                                Toast.LENGTH_LONG).show();
+                                        // On the main thread: this one has no looper for a toast.
+                                        AppUtils.showToast(e.toString());
                                     }
 
                                     if (succes) {

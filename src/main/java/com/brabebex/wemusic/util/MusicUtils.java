@@ -398,8 +398,9 @@ public class MusicUtils {
         select.append(")");
 
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection, select.toString(), null, null);
 
             // The steps run in order: remove from playback, delete the MediaStore rows, then
@@ -448,6 +449,9 @@ public class MusicUtils {
             context.getContentResolver().notifyChange(Uri.parse("content://media"), null);
             Toast.makeText(context, context.getString(R.string.deleted_x_songs, songs.size()), Toast.LENGTH_SHORT).show();
         } catch (SecurityException ex) {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

@@ -145,10 +145,9 @@ public class SpecialOpenUtil {
                             case 0:
                                 // Connection established.
                                 com.android.installreferrer.api.ReferrerDetails response = mReferrerClient.getInstallReferrer();
-                                // A null response returns here without reaching the call after the
-                                // switch.
+                                // A null response goes on to end the connection after the switch.
                                 if (response == null)
-                                    return;
+                                    break;
                                 final String referrerUrl = response.getInstallReferrer();
                                 final boolean googlePlayInstant = response.getGooglePlayInstantParam();
                                 final long installBeginSeconds = response.getInstallBeginTimestampSeconds();
@@ -162,8 +161,7 @@ public class SpecialOpenUtil {
                                     com.facebook.internal.O0000OOo.O00000Oo(MusicApp.appContext,referrerUrl);
                                     break;
                                 }
-                                // The connection is only ended once a referrer has been forwarded.
-                                return;
+                                break;
                             // Non-zero response codes also reach the call after the switch.
                             default:
                                 break;

@@ -56,6 +56,10 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
             initViews();
         }
         onBindViews();
+        // Still in the last dialog when this one is shown again before onDestroy.
+        if (contentView.getParent() != null) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         dialog.setContentView(contentView);
 
         behavior = BottomSheetBehavior.from((View) contentView.getParent());

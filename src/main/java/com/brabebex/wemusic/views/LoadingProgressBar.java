@@ -30,6 +30,9 @@ public class LoadingProgressBar extends AppCompatImageView {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == VISIBLE) {
+            if (rotationAnimator != null) {
+                rotationAnimator.cancel();
+            }
             rotationAnimator = ObjectAnimator.ofFloat(this, "Rotation", 0, 360);
             rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             rotationAnimator.setRepeatMode(ObjectAnimator.RESTART);

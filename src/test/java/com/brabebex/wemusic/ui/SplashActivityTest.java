@@ -10,6 +10,7 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 import com.brabebex.wemusic.Host;
 import com.brabebex.wemusic.R;
+import com.brabebex.wemusic.standin.AndroidHost;
 import com.brabebex.wemusic.ui.activities.MusicActivity;
 import com.brabebex.wemusic.ui.fragments.mainactivity.library.LibraryFragment;
 import org.junit.Before;
@@ -18,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +55,21 @@ public class SplashActivityTest {
         assertNotNull(library);
         TabLayout tabs = library.getView().findViewById(R.id.lib_tab);
         assertEquals(3, tabs.getTabCount());
+    }
+
+    @Test
+    public void backDuringTheAnimationOpensNoMainScreen() {
+        AndroidHost.grantStorage();
+        // frames come as the clock moves, one a step, not all at once when the window shows
+        ShadowChoreographer.setPaused(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Host.idle(500);
+        splash.onBackPressed();
+        // a frame a step, past the animation's two seconds
+        for (int i = 0; i < 30; i++) {
+            Host.idle(100);
+        }
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.brabebex.wemusic.Host.waitFor;
 import static org.junit.Assert.*;
@@ -39,6 +40,12 @@ public class ArtistImageTest {
         store.resetCustomImage(artist);
         waitFor(() -> !file.exists());
         assertFalse(store.hasCustomImage(artist));
+
+        // a name no file can take: the failure is told, nothing is flagged
+        Artist slashed = new Artist(8, "AC/DC");
+        store.saveCustomImage(slashed, Uri.fromFile(picked));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("FileNotFoundException"));
+        assertFalse(store.hasCustomImage(slashed));
     }
 
     @Test

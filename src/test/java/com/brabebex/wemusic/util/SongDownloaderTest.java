@@ -87,6 +87,14 @@ public class SongDownloaderTest {
 
         download(main, "Lighthouse Love", "https://api.jamendo.com/v3.0/audio/1004.mp3");
         assertEquals("Download added", ShadowToast.getTextOfLatestToast());
+
+        // another song of the same title keeps the first one's file
+        long length = file.length();
+        Host.idle(100);
+        download(main, "Lighthouse Love", "https://api.jamendo.com/v3.0/audio/1003.mp3");
+        waitFor(() -> DownloadDao.getAllDownloads(app).size() == 2);
+        assertEquals(length, file.length());
+        assertTrue(new File(file.getParent(), "LighthouseLove-2.mp3").length() > 0);
     }
 
     @Test

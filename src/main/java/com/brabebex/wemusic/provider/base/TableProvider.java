@@ -186,8 +186,7 @@ public abstract class TableProvider extends ContentProvider {
 
     /**
      * The default per-operation dispatch runs inside one transaction, so the batch commits or
-     * rolls back as a whole. On any exception it is rolled back and null is returned instead of
-     * throwing.
+     * rolls back as a whole. On any exception it is rolled back and the exception is thrown on.
      */
     @Override
     public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
@@ -199,10 +198,10 @@ public abstract class TableProvider extends ContentProvider {
             return results;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }
-        return null;
     }
 
 }

@@ -284,13 +284,8 @@ public class DownloadFragment extends AbsLibraryPagerRecyclerViewFragment
    public void onDestroy() {
       super.onDestroy();
       // An interstitial is considered only when songs were loaded and nothing is playing.
-      // Returning early here also skips the release and reset below.
       if(songs.size() > 0) {
-         if(PlaybackController.isPlaying()) {
-            return;
-         }
-
-         if (!BackupAdManager.isAdShown()) {
+         if (!PlaybackController.isPlaying() && !BackupAdManager.isAdShown()) {
             // The Facebook interstitial is tried first. The fallback is shown only when it isn't
             // already showing and AdConfig allows it.
             InterstitialAd interstitialAd = AdManager.getInterstitialAd();

@@ -82,6 +82,8 @@ public class LibraryFragment extends BaseMainFragment implements ViewPager.OnPag
         unbinder.unbind();
         // Stops the downloader from triggering badge refreshes for a view that no longer exists.
         SongDownloader.removeListener(badgeUpdater);
+        // The badge is bound to the old tab view; a new view gets a new one.
+        badge = null;
     }
 
     @Override

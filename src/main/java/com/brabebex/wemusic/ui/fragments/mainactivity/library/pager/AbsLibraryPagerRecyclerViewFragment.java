@@ -86,7 +86,10 @@ public abstract class AbsLibraryPagerRecyclerViewFragment<A extends RecyclerView
             // fragment once its views are released.
             getLibraryFragment().removeOffsetListener(this);
         }
-        unbinder.unbind();
+        // Null when inflating the view failed.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
     }
 
     private void initAdapter() {

@@ -100,7 +100,10 @@ public class PlaylistsPagerFragment extends AbsLibraryPagerRecyclerViewFragment<
     }
 
     public void updatePlaylists(Loader<ArrayList<Playlist>> loader, ArrayList<Playlist> data) {
-        getAdapter().setPlaylists(data);
+        // No adapter when inflating the view failed.
+        if (getAdapter() != null) {
+            getAdapter().setPlaylists(data);
+        }
     }
 
     @Override
@@ -111,7 +114,9 @@ public class PlaylistsPagerFragment extends AbsLibraryPagerRecyclerViewFragment<
     @Override
     public void onLoaderReset(Loader loader) {
         // When the loader's data is reset, the adapter is given an empty list.
-        getAdapter().setPlaylists(new ArrayList<Playlist>());
+        if (getAdapter() != null) {
+            getAdapter().setPlaylists(new ArrayList<Playlist>());
+        }
     }
 
     protected LinearLayoutManager createLinearLayoutManager() {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.brabebex.wemusic.Host.until;
 import static org.junit.Assert.assertEquals;
@@ -37,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchMusicActivityTest {
 
     private static final String[] TABS_FIRST = {"Xiami", "Baidu", "QQ", "Migu", "SoundC", "Jamendo"};
+
+    private ActivityController<SearchMusicActivity> search;
 
     @Before
     public void start() {
@@ -51,10 +54,10 @@ public class SearchMusicActivityTest {
         MusicActivity main = Robolectric.buildActivity(MusicActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         Host.idle(2000);
         main.findViewById(R.id.rl_content_view).performClick();
-        SearchMusicActivity search = Robolectric.buildActivity(SearchMusicActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().windowFocusChanged(true).get();
+        search = Robolectric.buildActivity(SearchMusicActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().windowFocusChanged(true);
         Host.idle(500);
-        return search;
+        return search.get();
     }
 
     private static Fragment tab(SearchMusicActivity a, int i) {
@@ -151,6 +154,13 @@ public class SearchMusicActivityTest {
             until(() -> count(tab) == 1);
             // Migu's answer is read for title, album and image only
             assertEquals(i == 3 ? "Carousel/" : "Carousel/Echo Parade", row(tab, 0));
+        }
+        // turned: the recreated screen's query reaches each page shown
+        final SearchMusicActivity b = search.recreate().get();
+        b.searchView.setQuery("signal", true);
+        for (int i = 0; i < 6; i++) {
+            final Fragment tab = tab(b, i);
+            until(() -> count(tab) == 1 && row(tab, 0).startsWith("Signal Lost/"));
         }
     }
 

@@ -47,14 +47,15 @@ public class SongDownloader {
             if (!downloadDir.exists()) {
                 downloadDir.mkdirs();
             }
-            String path = downloadDir.getPath() + File.separator + sanitizeFileName(song.getTitle()) + ".mp3";
+            String name = downloadDir.getPath() + File.separator + sanitizeFileName(song.getTitle());
+            String path = name + ".mp3";
             // The id from URL and path is looked up first. A known id only shows "already added"
             // and starts no second task.
             int downloadId = com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(song.getDownloadUrl(), path);
             // A file there that is no download of this song is another song's of the same title:
             // this one takes the next free name, "Title-2.mp3" and on.
             for (int n = 2; new File(path).exists() && DownloadDao.findById(context, downloadId) == null; n++) {
-                path = downloadDir.getPath() + File.separator + sanitizeFileName(song.getTitle()) + "-" + n + ".mp3";
+                path = name + "-" + n + ".mp3";
                 downloadId = com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(song.getDownloadUrl(), path);
             }
             if (DownloadDao.findById(context, downloadId) != null) {

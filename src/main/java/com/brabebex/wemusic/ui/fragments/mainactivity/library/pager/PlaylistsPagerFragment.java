@@ -114,9 +114,7 @@ public class PlaylistsPagerFragment extends AbsLibraryPagerRecyclerViewFragment<
     @Override
     public void onLoaderReset(Loader loader) {
         // When the loader's data is reset, the adapter is given an empty list.
-        if (getAdapter() != null) {
-            getAdapter().setPlaylists(new ArrayList<Playlist>());
-        }
+        updatePlaylists(loader, new ArrayList<Playlist>());
     }
 
     protected LinearLayoutManager createLinearLayoutManager() {

@@ -36,7 +36,8 @@ import com.brabebex.wemusic.util.CampaignTracker;
 import com.brabebex.wemusic.util.AppUtils;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 import com.nononsenseapps.filepicker.Utils;
-import com.zhy.O000000o.O000000o.O000000o.O00000o0_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,12 +115,12 @@ public class DownloadFragment extends AbsLibraryPagerRecyclerViewFragment
 
    protected AdWrapperAdapter initAdapter() {
 
-      com.zhy.O000000o.O000000o.O000000o_2<Song> adapter =
-          new com.zhy.O000000o.O000000o.O000000o_2<Song>(mContext, R.layout.fresco_item_list, songs) {
-             @Override protected void O000000o(O00000o0_2 holder,final Song song, int position) {
-                SimpleDraweeView draweeView = (SimpleDraweeView) holder.O000000o(R.id.image);
+      CommonAdapter<Song> adapter =
+          new CommonAdapter<Song>(mContext, R.layout.fresco_item_list, songs) {
+             @Override protected void convert(ViewHolder holder,final Song song, int position) {
+                SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(R.id.image);
                 draweeView.setImageURI(song.getSongimages());
-                    holder.O000000o().setOnClickListener(new View.OnClickListener() {
+                    holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                        @Override public void onClick(View v) {
                           // The whole list becomes the queue, starting at the first entry equal to
                           // this song.
@@ -127,9 +128,9 @@ public class DownloadFragment extends AbsLibraryPagerRecyclerViewFragment
                           AppEventLogger.logDownloadPage("download_page");
                        }
                     });
-                    ((TextView) holder.O000000o(R.id.title)).setText(song.getTitle());
-                    ((TextView) holder.O000000o(R.id.text)).setText(song.getArtistName());
-                    holder.O000000o(R.id.menu).setOnClickListener(new SongMenuHelper.SongMenuListener(activity) {
+                    ((TextView) holder.getView(R.id.title)).setText(song.getTitle());
+                    ((TextView) holder.getView(R.id.text)).setText(song.getArtistName());
+                    holder.getView(R.id.menu).setOnClickListener(new SongMenuHelper.SongMenuListener(activity) {
                        @Override public int getMenuRes() {
                           return R.menu.menu_item_download_song;
                        }

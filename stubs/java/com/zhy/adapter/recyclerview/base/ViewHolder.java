@@ -1,19 +1,19 @@
-// Stand-in for hongyang's baseAdapter-recyclerview ViewHolder (obfuscated name as called): item view with cached child lookups.
-package com.zhy.O000000o.O000000o.O000000o;
+// Stand-in for hongyang's baseAdapter-recyclerview ViewHolder: item view with cached child lookups.
+package com.zhy.adapter.recyclerview.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 
-public class O00000o0_2 extends RecyclerView.ViewHolder {
+public class ViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
 
-    public O00000o0_2(View itemView) {
+    public ViewHolder(View itemView) {
         super(itemView);
     }
 
     /** The item's child view with this id. */
-    public View O000000o(int viewId) {
+    public View getView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);
@@ -23,7 +23,7 @@ public class O00000o0_2 extends RecyclerView.ViewHolder {
     }
 
     /** The item view itself. */
-    public View O000000o() {
+    public View getConvertView() {
         return itemView;
     }
 }

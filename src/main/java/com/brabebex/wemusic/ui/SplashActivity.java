@@ -8,6 +8,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,7 +114,7 @@ public class SplashActivity extends AppCompatActivity {
         int end = start + privacy.length();
         spannableStringBuilder.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Zero is transparent, so tapping the link shows no highlight.
-        textView.setHighlightColor(0);
+        textView.setHighlightColor(Color.TRANSPARENT);
         textView.setText(spannableStringBuilder);
         // ClickableSpan receives taps only with a link movement method.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -132,10 +133,10 @@ public class SplashActivity extends AppCompatActivity {
         ValueAnimator alphaAnimator = ObjectAnimator.ofFloat(logoImageView, "alpha", 0f, 1f);
         alphaAnimator.setDuration(1000);
 
-        ObjectAnimator alphaAnimator2 = null;
+        ObjectAnimator appNameAlphaAnimator = null;
         if (appNameTextView != null) {
-            alphaAnimator2 = ObjectAnimator.ofFloat(appNameTextView, "alpha", 0f, 1f);
-            alphaAnimator2.setDuration(1000);
+            appNameAlphaAnimator = ObjectAnimator.ofFloat(appNameTextView, "alpha", 0f, 1f);
+            appNameAlphaAnimator.setDuration(1000);
         }
         // Starts a third of the logo's height above rest, in integer division (300 px gives -100).
         // The height is 0 until layout, hence the posted start.
@@ -193,8 +194,8 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        if (alphaAnimator2 != null) {
-            animatorSet.play(alphaAnimator).with(tranYAnimator).with(alphaAnimator2).before(waitingAnimator);
+        if (appNameAlphaAnimator != null) {
+            animatorSet.play(alphaAnimator).with(tranYAnimator).with(appNameAlphaAnimator).before(waitingAnimator);
         } else {
             animatorSet.play(alphaAnimator).with(tranYAnimator).before(waitingAnimator);
         }
@@ -304,23 +305,22 @@ public class SplashActivity extends AppCompatActivity {
      * Asks the launcher to install a home screen shortcut that opens the given activity.
      */
     public static void createShortcut(Context ctx, Class cls, String name, int icon) {
-        Intent shortcut;
-        Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-        shortcut = new Intent(Intent.ACTION_MAIN);
-        shortcut.addCategory(Intent.CATEGORY_LAUNCHER);
-        shortcut.putExtra("tName", name);
-        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
-        shortcut.setClassName(ctx, cls.getName());
-        shortcut.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
+        Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        launchIntent.putExtra("tName", name);
+        launchIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
+        launchIntent.setClassName(ctx, cls.getName());
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
                 ctx.getResources().getString(R.string.music_app_name));
-        shortcutIntent.putExtra("duplicate", false);
-        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
-                shortcut);
+        installIntent.putExtra("duplicate", false);
+        installIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
+                launchIntent);
         Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(ctx,
                 icon);
-        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+        installIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                 iconRes);
-        ctx.sendBroadcast(shortcutIntent);
+        ctx.sendBroadcast(installIntent);
     }
 }

@@ -37,7 +37,7 @@ public class MusicActivity extends BaseActivity {
         setContentView(R.layout.activity_music);
         setStatusBarTint(true);
         initTheme();
-        initServices();
+        initMediaStoreObserver();
         initReceivers();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

@@ -104,7 +104,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
         setStatusBarTint(true);
         ButterKnife.bind(this);
         initTheme();
-        initServices();
+        initMediaStoreObserver();
         initReceivers();
 
         setupToolbar();
@@ -373,8 +373,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
                     urlConnection=(HttpURLConnection)new URL(googleSuggestionUrl).openConnection();
                     urlConnection.setRequestMethod("GET");
                     urlConnection.connect();
-                    int response = urlConnection.getResponseCode();
-                    if(response== HttpURLConnection.HTTP_OK){
+                    if(urlConnection.getResponseCode()== HttpURLConnection.HTTP_OK){
                         InputStream inputStream = urlConnection.getInputStream();
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         byte[] data = new byte[1024];
@@ -384,9 +383,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
                         }
                         byteArrayOutputStream.close();
                         inputStream.close();
-                        byte[] bytesData = byteArrayOutputStream.toByteArray();
-
-                        String content = new String(bytesData);
+                        String content = new String(byteArrayOutputStream.toByteArray());
                         DebugLog.logVerbose(TAG,"searchSuggestions content::"+content);
 
                         if(!TextUtils.isEmpty(content)){

@@ -28,19 +28,19 @@ public abstract class BaseActivity extends ThemedToolbarActivity {
 
     public void setStatusBarTint(boolean tint) {
         if (tint) {
-            setStatusBarColor2(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
+            setStatusBarColor(com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this));
         }
     }
 
     public void initTheme() {
         applyPrimaryColor();
-        applyStatusBarTheme();
+        applyNavigationBarColor();
     }
 
     /**
      * Audio, playlist and other media store changes reach onMediaStoreChanged.
      */
-    public void initServices() {
+    public void initMediaStoreObserver() {
         mediaStoreObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange) {

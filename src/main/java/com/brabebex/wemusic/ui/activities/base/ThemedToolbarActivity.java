@@ -49,9 +49,9 @@ public abstract class ThemedToolbarActivity extends ATHToolbarActivity {
     * and below 19 nothing changes.
     */
    protected void applyWindowStatusBar(boolean isColored) {
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          AppUtils.setAllowDrawUnderStatusBar(getWindow());
-      }else if(Build.VERSION.SDK_INT >= 19){
+      }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
          AppUtils.setStatusBarTranslucent(getWindow());
       }
    }
@@ -60,11 +60,11 @@ public abstract class ThemedToolbarActivity extends ATHToolbarActivity {
     * Does nothing below API 19. If the layout has a status_bar view, that view is colored. Without
     * it, only 21+ sets the window's status bar color.
     */
-   public void setStatusBarColor2(int color) {
-      if(Build.VERSION.SDK_INT >= 19) {
+   public void setStatusBarColor(int color) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          View statusBar =  getWindow().getDecorView().getRootView().findViewById(R.id.status_bar);
          if(statusBar != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                statusBar.setBackgroundColor(
                    com.kabouzeid.appthemehelper.util.ColorUtil.darkenColor(color));
                this.applyColorScheme(color);
@@ -72,7 +72,7 @@ public abstract class ThemedToolbarActivity extends ATHToolbarActivity {
                statusBar.setBackgroundColor(color);
             }
          }else{
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                getWindow().setStatusBarColor(com.kabouzeid.appthemehelper.util.ColorUtil.darkenColor(color));
                this.applyColorScheme(color);
             }
@@ -83,17 +83,17 @@ public abstract class ThemedToolbarActivity extends ATHToolbarActivity {
    public void onThemeChanged() {
    }
 
-   public void setToolbarColor(int color) {
+   public void setTaskDescriptionColor(int color) {
       com.kabouzeid.appthemehelper.ATH.setTaskDescriptionColor(this, color);
    }
 
    public void applyPrimaryColor() {
       int color = com.kabouzeid.appthemehelper.ThemeStore.primaryColor(this);
-      setToolbarColor(color);
+      setTaskDescriptionColor(color);
    }
 
-   public void setToolbarTextColor(int color) {
-      // When this check fails, the toolbar text is black whatever color is passed.
+   public void setNavigationBarColor(int color) {
+      // When this check fails, the navigation bar is black whatever color is passed.
       if(com.kabouzeid.appthemehelper.ThemeStore.coloredNavigationBar(this)) {
          com.kabouzeid.appthemehelper.ATH.setNavigationbarColor(this, color);
       }else {
@@ -101,11 +101,11 @@ public abstract class ThemedToolbarActivity extends ATHToolbarActivity {
       }
    }
 
-   public void applyStatusBarTheme() {
+   public void applyNavigationBarColor() {
 
       int color = com.kabouzeid.appthemehelper.ThemeStore.navigationBarColor(this);
 
-      setToolbarTextColor(color);
+      setNavigationBarColor(color);
    }
 
    public void setLightStatusBar(boolean useDarkIcons) {

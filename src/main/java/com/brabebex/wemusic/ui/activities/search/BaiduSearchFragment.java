@@ -67,8 +67,8 @@ public class BaiduSearchFragment extends BaseSearchFragment {
                     });
                 }
                 return BaiduMusicApi.searchSongs(fragment.query);
-            }catch (Throwable ignored){
-                ignored.printStackTrace();
+            }catch (Throwable e){
+                e.printStackTrace();
             }finally {
                 MusicUtils.runOnMainThread(new Runnable() {
                     @Override

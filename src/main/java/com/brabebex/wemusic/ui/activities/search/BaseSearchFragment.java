@@ -58,9 +58,9 @@ public abstract class BaseSearchFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.search_engine_fragment, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         loadingView = view.findViewById(R.id.loading_linear);
-        emptyView = (TextView) view.findViewById(R.id.empty);
+        emptyView = view.findViewById(R.id.empty);
         return view;
     }
 
@@ -208,7 +208,7 @@ public abstract class BaseSearchFragment extends Fragment implements
             if (activity != null) {
                 Loader loader = activity.getSupportLoaderManager().getLoader(searchType);
                 if (loader != null) {
-                    activity.getSupportLoaderManager().getLoader(searchType).forceLoad();
+                    loader.forceLoad();
                     if (!AdManager.isNativeAdReady())
                         BackupAdManager.preloadAd();
                 }
@@ -244,7 +244,7 @@ public abstract class BaseSearchFragment extends Fragment implements
                 + "isShowPullRefresh:: " + hasNextPage() + " isStartSearch " + searchStarted + " mCurrentType: " + searchType);
         // A new search (searchStarted) replaces the list; otherwise the page is appended. An ad is
         // inserted only when the page has more than 4 results.
-        if (results != null && results.size() > 0) {
+        if (results.size() > 0) {
             // an ad is placed two rows after the items already shown
             if (searchStarted) {
                 searchStarted = false;
@@ -254,13 +254,13 @@ public abstract class BaseSearchFragment extends Fragment implements
                 int listSize = 0;
                 NativeAd ad = AdManager.getNativeAd();
                 if (ad != null && results.size() > 4) {
-                    wrapperAdapter.insertAd(listSize + 2, new AdWrapperAdapter.AdItem(AdManager.renderNativeAd(getActivity(), ad), listSize += 2));
+                    wrapperAdapter.insertAd(listSize + 2, new AdWrapperAdapter.AdItem(AdManager.renderNativeAd(getActivity(), ad), listSize + 2));
                 } else if (results.size() > 4) {
                     View adView = BackupAdManager.getAdView();
                     if (adView == null)
                         adView = AdViewFactory.createAdView();
                     if (adView != null) {
-                        wrapperAdapter.insertAd(listSize + 2, new AdWrapperAdapter.AdItem(adView, listSize += 2));
+                        wrapperAdapter.insertAd(listSize + 2, new AdWrapperAdapter.AdItem(adView, listSize + 2));
                     }
                 }
 

@@ -73,8 +73,8 @@ public class CCMixterSearchFragment extends BaseSearchFragment {
                 }
                 // Anything thrown here is printed and swallowed, and the method then returns null.
                 return CCMixterApi.searchSongs(fragment.query);
-            }catch (Throwable ignored){
-                ignored.printStackTrace();
+            }catch (Throwable e){
+                e.printStackTrace();
             }finally {
                 MusicUtils.runOnMainThread(new Runnable() {
                     @Override

@@ -86,33 +86,29 @@ public class JamendoSearchFragment extends BaseSearchFragment {
                     // A full page of 50 is taken to mean more may follow. For example, 50 results
                     // give hasMore true and offset 50, while 37 results give hasMore false. The
                     // fallback paths clear hasMore, so the ccMixter list is not appended again.
-                    if(response.body().results.size() == 50){
-                        fragment.hasMore = true;
-                    }else{
-                        fragment.hasMore = false;
-                    }
+                    fragment.hasMore = response.body().results.size() == 50;
                     return list;
                 }
                 // No Jamendo results: fall back to ccMixter
                 DebugLog.logVerbose("SearchEngineFragment", "loadInBackground CCMixterClient.findMusic222 >>>");
                 fragment.hasMore = false;
-                List l = CCMixterApi.searchSongs(fragment.query);
-                if(l != null){
-                    Collections.shuffle(l);
-                    return l;
+                List ccMixterSongs = CCMixterApi.searchSongs(fragment.query);
+                if(ccMixterSongs != null){
+                    Collections.shuffle(ccMixterSongs);
+                    return ccMixterSongs;
                 }
                 // list is still empty here, so a null fallback yields an empty list rather than
                 // null.
                 return list;
-            }catch (Throwable ignored){
-                ignored.printStackTrace();
+            }catch (Throwable e){
+                e.printStackTrace();
                 DebugLog.logVerbose("SearchEngineFragment", "loadInBackground CCMixterClient.findMusic >>>");
                 fragment.hasMore = false;
                 // A thrown error also falls back to CCMixterApi.
-                List l = CCMixterApi.searchSongs(fragment.query);
-                if(l != null){
-                    Collections.shuffle(l);
-                    return l;
+                List ccMixterSongs = CCMixterApi.searchSongs(fragment.query);
+                if(ccMixterSongs != null){
+                    Collections.shuffle(ccMixterSongs);
+                    return ccMixterSongs;
                 }
             }finally {
                 AppUtils.postToMainThread(new Runnable() {

@@ -86,7 +86,7 @@ public class MiguSearchFragment extends BaseSearchFragment {
                 String responseBody = HttpClientProvider.getClient().newCall(request).execute().body().string();
                 JSONObject jsonObject = new JSONObject(responseBody);
                 JSONArray jsonArray = jsonObject.getJSONObject("songResultData").getJSONArray("result");
-                List<MiguBean> cacheList = new ArrayList<>();
+                List<MiguBean> songs = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     MiguBean miguBean = new MiguBean();
                     JSONObject detailJson = jsonArray.getJSONObject(i);
@@ -98,15 +98,13 @@ public class MiguSearchFragment extends BaseSearchFragment {
                     // albums and imgItems are optional. Only their first element is used, and the
                     // field stays unset when the array is absent or empty.
                     if (detailJson.has("albums") && detailJson.optJSONArray("albums") != null && detailJson.getJSONArray("albums").length() > 0) {
-                        String albums = detailJson.getJSONArray("albums").getJSONObject(0).getString("name");
-                        miguBean.albumName = albums;
+                        miguBean.albumName = detailJson.getJSONArray("albums").getJSONObject(0).getString("name");
                     }
                     if (detailJson.has("imgItems") && detailJson.optJSONArray("imgItems") != null && detailJson.getJSONArray("imgItems").length() > 0) {
-                        String imgItems = detailJson.getJSONArray("imgItems").getJSONObject(0).getString("img");
-                        miguBean.songimages = imgItems;
+                        miguBean.songimages = detailJson.getJSONArray("imgItems").getJSONObject(0).getString("img");
                     }
                     // Songs without a non-empty rateFormats array hit the continue below and never
-                    // reach cacheList.
+                    // reach songs.
                     if (detailJson.has("rateFormats") && detailJson.optJSONArray("rateFormats") != null && detailJson.getJSONArray("rateFormats").length() > 0) {
                         JSONArray rateFormats = detailJson.getJSONArray("rateFormats");
                         // Prefer the HQ format, otherwise take the first one that is not LQ
@@ -140,14 +138,14 @@ public class MiguSearchFragment extends BaseSearchFragment {
                     }else{
                         continue;
                     }
-                    cacheList.add(miguBean);
+                    songs.add(miguBean);
 
                 }
                 // This list can be empty when no song had rateFormats. Null is returned only for
                 // an empty query or an exception.
-                return cacheList;
-            }catch (Throwable ignored){
-                ignored.printStackTrace();
+                return songs;
+            }catch (Throwable e){
+                e.printStackTrace();
             }finally {
                 MusicUtils.runOnMainThread(new Runnable() {
                     @Override

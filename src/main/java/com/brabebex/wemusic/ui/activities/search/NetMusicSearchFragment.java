@@ -84,8 +84,8 @@ public class NetMusicSearchFragment extends BaseSearchFragment {
                     fragment.hasMore = false;
                     return list;
                 }
-            }catch (Throwable ignored){
-                ignored.printStackTrace();
+            }catch (Throwable e){
+                e.printStackTrace();
             }finally {
                 MusicUtils.runOnMainThread(new Runnable() {
                     @Override

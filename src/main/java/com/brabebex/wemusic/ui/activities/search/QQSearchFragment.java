@@ -68,10 +68,10 @@ public class QQSearchFragment extends BaseSearchFragment {
             return loadResults();
         }
 
-        public QQSearchLoader(Context context, QQSearchFragment qq) {
+        public QQSearchLoader(Context context, QQSearchFragment fragment) {
             super(context);
             DebugLog.logVerbose("SearchEngineFragment", "AsyncSearchResultLoader create");
-            this.fragment = qq;
+            this.fragment = fragment;
         }
 
         public List<Object> loadResults(){
@@ -129,8 +129,8 @@ public class QQSearchFragment extends BaseSearchFragment {
                 }
 
                 return  list;
-            }catch (Throwable ignored){
-                ignored.printStackTrace();
+            }catch (Throwable e){
+                e.printStackTrace();
             }finally {
                 MusicUtils.runOnMainThread(new Runnable() {
                     @Override

@@ -65,9 +65,9 @@ public class SongSearchFragment extends BaseSearchFragment {
             return loadResults();
         }
 
-        public SongSearchLoader(Context context, SongSearchFragment song) {
+        public SongSearchLoader(Context context, SongSearchFragment fragment) {
             super(context);
-            this.fragment = song;
+            this.fragment = fragment;
             DebugLog.logVerbose("SearchEngineFragment", "AsyncSearchResultLoader create");
         }
 
@@ -90,14 +90,9 @@ public class SongSearchFragment extends BaseSearchFragment {
                 if(result == null){
                     return null;
                 }
-                // Only the two hasMore assignments belong to this if/else.
-                if(!TextUtils.isEmpty(result.first))
-                    fragment.hasMore = true;
-                else
-                    fragment.hasMore = false;
-                    // Runs on both branches, so a blank result.first also overwrites the stored
-                    // token.
-                    fragment.nextPageToken = result.first;
+                fragment.hasMore = !TextUtils.isEmpty(result.first);
+                // A blank result.first also overwrites the stored token.
+                fragment.nextPageToken = result.first;
                 // A null result.second throws here and is caught, so the page comes back empty.
                 list.addAll(result.second);
 

@@ -91,7 +91,7 @@ public class DownloadFragment extends AbsLibraryPagerRecyclerViewFragment
 
    @Override
    protected RecyclerView.LayoutManager createLayoutManager() {
-      return setupRecyclerView();
+      return createLinearLayoutManager();
    }
 
    @Override
@@ -180,13 +180,13 @@ public class DownloadFragment extends AbsLibraryPagerRecyclerViewFragment
          songs.clear();
          songs.addAll(data);
          if(data.size()>= 3)
-            ((AdWrapperAdapter)getAdapter()).notifyDataSetChanged();
+            getAdapter().notifyDataSetChanged();
          else if(getAdapter() != null)
-            ((AdWrapperAdapter)getAdapter()).notifyDataSetChanged();
+            getAdapter().notifyDataSetChanged();
       }
    }
 
-   protected LinearLayoutManager setupRecyclerView() {
+   protected LinearLayoutManager createLinearLayoutManager() {
       return new LinearLayoutManager(mContext);
    }
 
@@ -219,8 +219,8 @@ public class DownloadFragment extends AbsLibraryPagerRecyclerViewFragment
    @Override public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
 
-      FrameLayout relativeLayout = (FrameLayout)view.findViewById(R.id.ad_relative);
-      relativeLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+      FrameLayout adContainer = view.findViewById(R.id.ad_relative);
+      adContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
       try {
          // A native ad is preferred, and a banner is the fallback. If neither exists, or an error
          // is thrown, the container keeps its current children.
@@ -229,8 +229,8 @@ public class DownloadFragment extends AbsLibraryPagerRecyclerViewFragment
             ad = AdViewFactory.getBannerView();
 
          if(ad != null) {
-            relativeLayout.removeAllViews();
-            relativeLayout.addView(ad);
+            adContainer.removeAllViews();
+            adContainer.addView(ad);
          }
       } catch (Throwable t) {
          t.printStackTrace();
@@ -244,17 +244,17 @@ public class DownloadFragment extends AbsLibraryPagerRecyclerViewFragment
             Intent intent = new Intent(MusicApp.appContext, FilePickerActivity.class);
 
             // Pick a single directory, starting at the current download folder
-            intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
-            intent.putExtra("nononsense.intent.ALLOW_CREATE_DIR", true);
-            intent.putExtra("nononsense.intent.MODE", 1);
+            intent.putExtra(FilePickerActivity.EXTRA_ALLOW_MULTIPLE, false);
+            intent.putExtra(FilePickerActivity.EXTRA_ALLOW_CREATE_DIR, true);
+            intent.putExtra(FilePickerActivity.EXTRA_MODE, FilePickerActivity.MODE_DIR);
 
-            intent.putExtra("nononsense.intent.START_PATH",
+            intent.putExtra(FilePickerActivity.EXTRA_START_PATH,
                 CampaignTracker.getInstance(MusicApp.appContext).getDownloadPath());
 
             startActivityForResult(intent, 101);
          }
       });
-      downloadStoreText = (TextView)view.findViewById(R.id.download_store_tv);
+      downloadStoreText = view.findViewById(R.id.download_store_tv);
       downloadStoreText.setText(CampaignTracker.getInstance(MusicApp.appContext).getDownloadPath());
    }
 

@@ -329,10 +329,10 @@ public class LibraryFragment extends BaseMainFragment implements ViewPager.OnPag
                 CreatePlaylistDialog.create().show(getChildFragmentManager(), "CREATE_PLAYLIST");
                 return true;
             case R.id.action_rating:
-                Intent ratingActivity = new Intent(MusicApp.appContext, RatingActivity.class);
+                Intent ratingIntent = new Intent(MusicApp.appContext, RatingActivity.class);
                 // Starting an activity from the application context requires NEW_TASK.
-                ratingActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                MusicApp.appContext.startActivity(ratingActivity);
+                ratingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                MusicApp.appContext.startActivity(ratingIntent);
                 // Unlike the new-playlist item, this one is not consumed here and falls through to
                 // super's result.
                 break;

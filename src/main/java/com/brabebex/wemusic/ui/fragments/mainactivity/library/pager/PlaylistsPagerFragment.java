@@ -107,8 +107,8 @@ public class PlaylistsPagerFragment extends AbsLibraryPagerRecyclerViewFragment<
     }
 
     @Override
-    public void onLoadFinished(Loader<ArrayList<Playlist>> loader, ArrayList<Playlist> s) {
-        updatePlaylists(loader, s);
+    public void onLoadFinished(Loader<ArrayList<Playlist>> loader, ArrayList<Playlist> data) {
+        updatePlaylists(loader, data);
     }
 
     @Override
@@ -118,8 +118,7 @@ public class PlaylistsPagerFragment extends AbsLibraryPagerRecyclerViewFragment<
     }
 
     protected LinearLayoutManager createLinearLayoutManager() {
-        LinearLayoutManager layoutManger = new LinearLayoutManager(getActivity());
-        return layoutManger;
+        return new LinearLayoutManager(getActivity());
     }
 
     @NonNull

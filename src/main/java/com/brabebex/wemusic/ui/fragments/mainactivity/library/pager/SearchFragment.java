@@ -120,8 +120,8 @@ public class SearchFragment extends Fragment {
                 return true;
             }
         });
-        View sh = view.findViewById(R.id.rl_content_view);
-        sh.setOnClickListener(new View.OnClickListener() {
+        View searchBar = view.findViewById(R.id.rl_content_view);
+        searchBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SearchMusicActivity.start(getActivity());
@@ -140,11 +140,11 @@ public class SearchFragment extends Fragment {
         historyLayout.setAdapter(new TagAdapter<SearchHistoryBean>(searchHistory) {
 
             @Override
-            public View getView(FlowLayout parent, int position, SearchHistoryBean s) {
+            public View getView(FlowLayout parent, int position, SearchHistoryBean entry) {
                 TextView tv = null;
                 try {
                     tv = (TextView) LayoutInflater.from(MusicApp.appContext).inflate(R.layout.search_tag_item, historyLayout, false);
-                    tv.setText(s.search);
+                    tv.setText(entry.search);
                 }catch (Throwable e){
                     e.printStackTrace();
                     tv = null;
@@ -157,8 +157,8 @@ public class SearchFragment extends Fragment {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 try {
-                    SearchHistoryBean word = searchHistory.get(position);
-                    SearchMusicActivity.start(getActivity(), word.search);
+                    SearchHistoryBean entry = searchHistory.get(position);
+                    SearchMusicActivity.start(getActivity(), entry.search);
                 }catch (Throwable e){
                     e.printStackTrace();
                 }
@@ -258,10 +258,10 @@ public class SearchFragment extends Fragment {
                     // The cache is checked first. Only a cached HotWord instance is used, and any
                     // other value triggers a new request.
                     Object hotWordsObj = CacheManager.getInstance(MusicApp.appContext).get("hot_word");
-                    if (hotWordsObj == null || !(hotWordsObj instanceof HotWord)) {
+                    if (!(hotWordsObj instanceof HotWord)) {
                         // A blocking call, which is acceptable because it runs on networkExecutor.
                         // It sends the locale's language and country, such as "en" and "US".
-                        hotWord = (HotWord) ApiClientFactory.getSearchApi(MusicApp.appContext).getHotWords(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()).execute().body();
+                        hotWord = ApiClientFactory.getSearchApi(MusicApp.appContext).getHotWords(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()).execute().body();
                         // Cached for six hours
                         CacheManager.getInstance(MusicApp.appContext).put("hot_word", hotWord, 21600);
                     } else {

@@ -122,7 +122,6 @@ public class AdManager {
                 }
             }
         } catch (Throwable e) {
-            e.getMessage();
             // Falls back to the bundled animation list if reading the preferences throws.
             res = R.drawable.ad_animation_list;
         }

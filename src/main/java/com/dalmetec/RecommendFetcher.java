@@ -103,7 +103,6 @@ public class RecommendFetcher {
             }
         } catch (Throwable e) {
             Log.e("xx", "reqeustRecommendList error " + e.getMessage());
-            e.getMessage();
             // Every exception counts toward the three-request limit, whether it came from the
             // network or from parsing.
             requestCount++;

@@ -27,7 +27,6 @@ public class RecommendProvider {
             boolean result = recommends.remove(recommend);
             AppLog.debug("DataProvider", "removeRecommend result " + result + " Recommend: " + recommend);
         } catch (Throwable e) {
-            e.getMessage();
         }
     }
 

@@ -106,7 +106,6 @@ public class StarView extends View {
                 canvas.drawBitmap(p.bitmap, matrix, null);
             }
         }catch (Throwable e){
-            e.getMessage();
         }
     }
 
@@ -119,7 +118,6 @@ public class StarView extends View {
             try {
                 stars.add(StarParticle.create(getWidth(), starDrawables[i % starDrawables.length], context));
             } catch (Throwable e) {
-                e.getMessage();
             }
         }
         // starCount counts the stars created; one whose creation threw is not in the list.

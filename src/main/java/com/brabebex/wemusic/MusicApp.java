@@ -172,7 +172,6 @@ public class MusicApp extends MultiDexApplication implements AdLoader {
                         "YOUR_FB_PLACEMENT_ID_5",
                         "YOUR_FB_PLACEMENT_ID_6");
             } catch (Throwable e) {
-                e.getMessage();
             }
             AdViewFactory.init(this,
                     "",

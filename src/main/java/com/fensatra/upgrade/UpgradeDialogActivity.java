@@ -121,7 +121,6 @@ public class UpgradeDialogActivity extends Activity {
 
         } catch (Throwable e) {
             // Any setup failure closes the screen instead of crashing.
-            e.getMessage();
             finish();
         }
 

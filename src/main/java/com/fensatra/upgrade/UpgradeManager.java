@@ -80,7 +80,6 @@ public class UpgradeManager {
                 try {
                     bean = UpgradeApi.fetchUpgrade();
                 } catch (Throwable e) {
-                    e.getMessage();
                 }
                 return bean;
             }

@@ -57,7 +57,7 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        FeatureFlags.enabledOne = FeatureFlags.enabledFour = FeatureFlags.enabledFive = false;
+        FeatureFlags.admobOpened = FeatureFlags.otherOpened = FeatureFlags.facebookOpened = false;
         JamendoServiceFactory.clientId = "YOUR_JAMENDO_CLIENT_ID";
     }
 

@@ -74,9 +74,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.title);
-            text = (TextView) itemView.findViewById(R.id.text);
+            image = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
+            text = itemView.findViewById(R.id.text);
         }
     }
 }

@@ -46,8 +46,8 @@ public class MediaRepository {
 
     private static Song getSong(Cursor cursor) {
         Song song;
-        int local = cursor.getColumnIndex("is_local");
-        if (local != -1 && !cursor.isNull(local) && cursor.getInt(local) == 0) {
+        int isLocalIndex = cursor.getColumnIndex("is_local");
+        if (isLocalIndex != -1 && !cursor.isNull(isLocalIndex) && cursor.getInt(isLocalIndex) == 0) {
             DownloadSong downloadSong = new DownloadSong();
             downloadSong.image = getString(cursor, "album_image");
             downloadSong.downloadUrl = getString(cursor, "song_download_url");
@@ -61,8 +61,8 @@ public class MediaRepository {
         song.albumName = getString(cursor, "album");
         song.artistName = getString(cursor, "artist");
         song.data = getString(cursor, "_data");
-        int duration = cursor.getColumnIndex("duration");
-        song.duration = duration == -1 ? 0 : cursor.getLong(duration);
+        int durationIndex = cursor.getColumnIndex("duration");
+        song.duration = durationIndex == -1 ? 0 : cursor.getLong(durationIndex);
         return song;
     }
 

@@ -3,6 +3,7 @@ package com.brabebex.wemusic.model;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ActionProvider;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class DownloadBadgeActionProvider extends ActionProvider {
 		this.badge = new QBadgeView(getContext())
 				.bindTarget(this.view);
 		this.badge.setBadgeTextSize(12.0F, true);
-		this.badge.setBadgeGravity(8388661);
+		this.badge.setBadgeGravity(Gravity.TOP | Gravity.END);
 		this.badge.setBadgeBackgroundColor(ContextCompat.getColor(MusicApp.appContext,
 				R.color.colorAccent));
 		this.badge.setBadgeTextColor(ContextCompat.getColor(MusicApp.appContext,

@@ -37,8 +37,7 @@ public class DownloadDao {
                 return null;
 
             cursor.moveToFirst();
-            DownloadSong song = DownloadSong.cursorToDownloadSong(cursor);
-            return song;
+            return DownloadSong.cursorToDownloadSong(cursor);
         } finally {
             if (null != cursor)
                 cursor.close();
@@ -62,7 +61,6 @@ public class DownloadDao {
             cursor = contentResolver.query(DownloadProvider.DownloadedSongTable.contentUri,
                     null, "newdownload = 1", null, null);
 
-            ArrayList<DownloadSong> songs = new ArrayList<DownloadSong>();
             if (cursor == null)
                 return 0;
             return cursor.getCount();
@@ -111,7 +109,7 @@ public class DownloadDao {
         }
     }
 
-	public static void insert2(Context context, DownloadSong song) {
+	public static void insert(Context context, DownloadSong song) {
         context.getContentResolver().insert(DownloadProvider.DownloadedSongTable.contentUri,
                                             DownloadSong.createContentValues(song));
     }

@@ -119,7 +119,6 @@ public class PlaybackStateDatabase extends SQLiteOpenHelper {
             return MediaRepository.getSongs(cursor);
         } catch (Throwable e) {
             //just do nothing
-            e.getMessage();
             return new ArrayList<Song>();
         }
     }

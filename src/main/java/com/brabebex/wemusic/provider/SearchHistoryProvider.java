@@ -28,7 +28,7 @@ public class SearchHistoryProvider extends TableProvider {
     }
 
     @Override
-    public void onUpgradeDatabase(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgradeDatabase(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 

@@ -39,9 +39,9 @@ public class AppUtils {
      */
     public static void initConfig(Context context) {
         String campaign = CampaignTracker.getInstance(context).getCampaign();
-        FeatureFlags.enabledOne = CampaignTracker.CAMPAIGN_ADMOB.equals(campaign);
-        FeatureFlags.enabledFive = CampaignTracker.CAMPAIGN_FACEBOOK.equals(campaign);
-        FeatureFlags.enabledFour = CampaignTracker.CAMPAIGN_OTHER.equals(campaign);
+        FeatureFlags.admobOpened = CampaignTracker.CAMPAIGN_ADMOB.equals(campaign);
+        FeatureFlags.facebookOpened = CampaignTracker.CAMPAIGN_FACEBOOK.equals(campaign);
+        FeatureFlags.otherOpened = CampaignTracker.CAMPAIGN_OTHER.equals(campaign);
         SpecialOpenUtil.restoreSpecialOpenFlags();
     }
 

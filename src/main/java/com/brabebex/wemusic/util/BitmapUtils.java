@@ -21,16 +21,17 @@ public class BitmapUtils {
         // and keeps both height and width larger than the requested size
         int inSampleSize = 1;
         // Integer division truncates the aspect ratio before scaling. For example, 1000x3000 with
-        // a target of 200 gives k = 3*200 = 600, while 1000x1500 gives 1*200 = 200. A zero width
+        // a target of 200 gives threshold = 3*200 = 600, while 1000x1500 gives 1*200 = 200. A zero width
         // or height throws ArithmeticException.
-        int k = width < height ?
+        int threshold = width < height ?
                 (targetSize * (height / width)) : (targetSize * (width / height));
-        if (height > k || width > k) {
+        if (height > threshold || width > threshold) {
             int halfHeight = height / 2;
             int halfWidth = width / 2;
-            // This doubles while both halved sides stay above k. For example, 4000x3000 with a
-            // target of 300 gives k = 300 and a result of 8, which decodes to 500x375.
-            while ((halfHeight / inSampleSize) > k && (halfWidth / inSampleSize) > k) {
+            // This doubles while both halved sides stay above threshold. For example, 4000x3000
+            // with a target of 300 gives threshold = 300 and a result of 8, which decodes to
+            // 500x375.
+            while ((halfHeight / inSampleSize) > threshold && (halfWidth / inSampleSize) > threshold) {
                 inSampleSize *= 2;
             }
         }
@@ -56,14 +57,14 @@ public class BitmapUtils {
             if (targetSize >= width)
                 return bitmap;
 
-            int k = Math.round(((float) height / width) * targetSize);
-            bitmap = Bitmap.createScaledBitmap(bitmap, targetSize, k, false);
+            int scaledHeight = Math.round(((float) height / width) * targetSize);
+            bitmap = Bitmap.createScaledBitmap(bitmap, targetSize, scaledHeight, false);
         } else {
             if (targetSize >= height)
                 return bitmap;
 
-            int k = Math.round(((float) width / height) * targetSize);
-            bitmap = Bitmap.createScaledBitmap(bitmap, k, targetSize, false);
+            int scaledWidth = Math.round(((float) width / height) * targetSize);
+            bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, targetSize, false);
         }
 
         return bitmap;

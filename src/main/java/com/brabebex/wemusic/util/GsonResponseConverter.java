@@ -27,14 +27,14 @@ public class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
 		try {
 			 data = adapter.fromJson(json);
 		} catch (Exception e) {
-			System.out.println("GOSN error:" + e.getMessage());
+			System.out.println("Gson error:" + e.getMessage());
 			// Strip a JSONP wrapper and retry
 			if (json.startsWith("MusicJsonCallback")) {
 				int start = json.indexOf("{");
-				int en = json.lastIndexOf(")");
+				int end = json.lastIndexOf(")");
 				// This keeps text from the first '{' up to, but not including, the last ')'. For
 				// example, MusicJsonCallback({"a":1}) becomes {"a":1}.
-				json = json.substring(start, en);
+				json = json.substring(start, end);
 				System.out.println(json);
 			}
 			data = adapter.fromJson(json);
@@ -45,8 +45,8 @@ public class GsonResponseConverter<T> implements Converter<ResponseBody, T> {
 	}
 
 	@Override
-	public T convert(ResponseBody arg0) throws IOException {
-		return parseBody(arg0);
+	public T convert(ResponseBody value) throws IOException {
+		return parseBody(value);
 	}
 
 }

@@ -190,13 +190,11 @@ public class MusicUtils {
             // "utm_source" anywhere. For example, "utm_source=google&x=1" gives "google". If no
             // pair matches, it returns null.
             final String[] split = referrerQueryStr.split("&");
-            if (split != null && split.length >= 0) {
-                for (String utmQuery : split) {
-                    if (utmQuery != null && utmQuery.contains("utm_source")) {
-                        final String[] utmSources = utmQuery.split("=");
-                        if (utmSources != null && utmSources.length > 1) {
-                            return utmSources[1];
-                        }
+            for (String utmQuery : split) {
+                if (utmQuery != null && utmQuery.contains("utm_source")) {
+                    final String[] utmSources = utmQuery.split("=");
+                    if (utmSources != null && utmSources.length > 1) {
+                        return utmSources[1];
                     }
                 }
             }
@@ -275,7 +273,7 @@ public class MusicUtils {
      * Sets a campaign flag and notifies the campaign tracker.
      */
     public static void markAdmobOpened(Context context) {
-        FeatureFlags.enabledOne = true;
+        FeatureFlags.admobOpened = true;
         CampaignTracker.getInstance(context).trackAdmob();
     }
 
@@ -283,7 +281,7 @@ public class MusicUtils {
      * Sets a campaign flag and notifies the campaign tracker.
      */
     public static void markFacebookOpened(Context context) {
-        FeatureFlags.enabledFive = true;
+        FeatureFlags.facebookOpened = true;
         CampaignTracker.getInstance(context).trackFacebook();
     }
 
@@ -291,7 +289,7 @@ public class MusicUtils {
      * Sets a campaign flag and notifies the campaign tracker.
      */
     public static void markOtherOpened(Context context) {
-        FeatureFlags.enabledFour = true;
+        FeatureFlags.otherOpened = true;
         CampaignTracker.getInstance(context).trackOther();
     }
 
@@ -371,11 +369,11 @@ public class MusicUtils {
     }
 
     /**
-     * Returns the remainder of the integer {@code i} divided by 1000.
+     * Returns the remainder of the integer {@code value} divided by 1000.
      */
-    public static int remainderOf1000(int i) {
-        // Java's % keeps the sign of i, so -1234 gives -234.
-        return i % 1000;
+    public static int remainderOf1000(int value) {
+        // Java's % keeps the sign of value, so -1234 gives -234.
+        return value % 1000;
     }
 
     public static void deleteSongs(Context context, List<Song> songs) {
@@ -470,9 +468,8 @@ public class MusicUtils {
     }
 
     private static Playlist getOrCreateFavorites(Context context) {
-        Playlist playlist = PlaylistRepository.getPlaylistByName(context,
+        return PlaylistRepository.getPlaylistByName(context,
                 PlaylistHelper.getFavoritesKey(context, context.getString(R.string.favorites)));
-        return playlist;
     }
 
     public static boolean isFavorite(Context context, Song song) {

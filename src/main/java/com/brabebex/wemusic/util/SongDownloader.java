@@ -17,6 +17,7 @@ import com.brabebex.wemusic.model.DownloadSong;
 import com.brabebex.wemusic.model.Song;
 import com.brabebex.wemusic.provider.DownloadDao;
 import com.brabebex.wemusic.ui.activities.DownloadActivity;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.mintergalsdk.AdStatus;
 import com.mintergalsdk.AdViewFactory;
 import com.rating.RatingActivity;
@@ -76,13 +77,12 @@ public class SongDownloader {
      * title throws inside the try and is returned as null, which the concatenation writes as
      * "null".
      */
-    private static String sanitizeFileName(String path) {
+    private static String sanitizeFileName(String fileName) {
         try {
-            path = path.replaceAll("[\\s\\\\/:\\*\\?\\\"<>\\|]", "");
+            fileName = fileName.replaceAll("[\\s\\\\/:\\*\\?\\\"<>\\|]", "");
         } catch (Throwable t) {
-            t.getMessage();
         }
-        return path;
+        return fileName;
     }
 
     /**
@@ -128,8 +128,7 @@ public class SongDownloader {
                 @Override
                 public void run() {
                     DebugLog.logVerbose("FileDownloader", "destroyNotification getStatus " + task.getStatus());
-                    // -3: download completed
-                    if (task.getStatus() == -3) {
+                    if (task.getStatus() == FileDownloadStatus.completed) {
                         Song song = (Song) task.getTag();
                         String path = task.getPath();
                         int id = task.getId();
@@ -138,7 +137,7 @@ public class SongDownloader {
                         DownloadSong downloadSong = new DownloadSong(song.getTitle(), song.getAlbumName(), song.getArtistName(), path, song.getDuration(), song.getSongimages(), id, true);
                         // Inserted before notifyListeners so listeners reading DownloadDao see the
                         // new row.
-                        DownloadDao.insert2(context, downloadSong);
+                        DownloadDao.insert(context, downloadSong);
                         notifyListeners();
                         showFinishedNotification(task.getId(), song.getTitle());
                         // An ad is shown only when a feature flag is on, the rating prompt was not
@@ -255,31 +254,30 @@ public class SongDownloader {
             String desc = getDesc();
             // Status codes map to the labels below. Any other code leaves the bare description.
             switch (status) {
-                case -3:
+                case FileDownloadStatus.completed:
                     desc += " completed";
                     break;
-                case 6:
+                case FileDownloadStatus.started:
                     desc += " started";
                     break;
-                case 1:
+                case FileDownloadStatus.pending:
                     desc += " prepare";
                     break;
-                case -2:
+                case FileDownloadStatus.paused:
                     desc += " paused";
                     break;
-                case -1:
+                case FileDownloadStatus.error:
                     desc += " error";
                     break;
-                case 5:
+                case FileDownloadStatus.retry:
                     desc += " retry";
                     break;
-                case -4:
+                case FileDownloadStatus.warn:
                     desc += " warn";
                     break;
-                case 3:
-                    // The two counters give a whole percentage, e.g. 512 and 2048 give 25%. The "*
-                    // 1f" factors do not change the value.
-                    desc += " downloading... " + (int) (getSofar() * 1f / getTotal() * 1f * 100) + "%";
+                case FileDownloadStatus.progress:
+                    // The two counters give a whole percentage, e.g. 512 and 2048 give 25%.
+                    desc += " downloading... " + (int) (getSofar() * 1f / getTotal() * 100) + "%";
                     break;
             }
             builder.setContentTitle(getTitle())

@@ -34,7 +34,6 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
             super.onStart();
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         } catch (Throwable throwable) {
-            throwable.getMessage();
         }
     }
 

@@ -199,7 +199,6 @@ public class DownloadDialogFragment extends BaseBottomSheetFragment {
                 frameLayout.setVisibility(View.GONE);
             }
         } catch (Throwable throwable) {
-            throwable.getMessage();
         }
 
     }

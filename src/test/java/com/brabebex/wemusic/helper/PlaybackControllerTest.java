@@ -51,7 +51,7 @@ public class PlaybackControllerTest {
         File file = new File(app.getExternalFilesDir(null), title + ".mp3");
         file.createNewFile();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(180000, 0));
-        DownloadDao.insert2(app, new DownloadSong(title, "Album", "Artist", file.getPath(), 180000, null, id, true));
+        DownloadDao.insert(app, new DownloadSong(title, "Album", "Artist", file.getPath(), 180000, null, id, true));
     }
 
     /** Splash, then the main screen on the given tab. */

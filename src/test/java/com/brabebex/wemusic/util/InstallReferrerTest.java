@@ -61,12 +61,12 @@ public class InstallReferrerTest {
     public void campaignReferrerSetsItsFlagOnceAndALaterStartRestoresIt() {
         FaceBookUtils.O000000o("campaigntype=s&campaignid=123");
         FaceBookUtils.O000000o("utm_source=(not set)");
-        assertTrue(FeatureFlags.enabledOne);
-        assertFalse(FeatureFlags.enabledFive);
+        assertTrue(FeatureFlags.admobOpened);
+        assertFalse(FeatureFlags.facebookOpened);
         assertEquals(2, events("FBReferrer"));
         assertEquals(1, events("logBuyUser", "from=open for admob"));
-        FeatureFlags.enabledOne = false;
+        FeatureFlags.admobOpened = false;
         AppUtils.initConfig(app);
-        assertTrue(FeatureFlags.enabledOne);
+        assertTrue(FeatureFlags.admobOpened);
     }
 }

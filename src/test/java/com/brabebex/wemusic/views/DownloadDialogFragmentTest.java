@@ -117,7 +117,7 @@ public class DownloadDialogFragmentTest {
         click(R.id.view_ll_license);
         assertEquals("https://creativecommons.org/licenses/by-nc/3.0/", shadowOf(search).getNextStartedActivity().getDataString());
 
-        FeatureFlags.enabledOne = true;
+        FeatureFlags.admobOpened = true;
         Intent mail = new Intent(Intent.ACTION_SENDTO).setData(android.net.Uri.parse("mailto:"));
         android.content.pm.ResolveInfo mailApp = new android.content.pm.ResolveInfo();
         mailApp.activityInfo = new android.content.pm.ActivityInfo();

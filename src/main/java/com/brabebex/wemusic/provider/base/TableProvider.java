@@ -29,7 +29,7 @@ public abstract class TableProvider extends ContentProvider {
      * A URI that matches nothing yields -1, which has no table in the array, so findTable throws
      * IllegalArgumentException.
      */
-    private UriMatcher uriMatcher = new UriMatcher(-1);
+    private UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     public abstract void registerTables(SparseArray<TableSchema> tableInfoArray);
 
@@ -37,7 +37,7 @@ public abstract class TableProvider extends ContentProvider {
 
     public abstract String getDatabaseName();
 
-    public abstract void onUpgradeDatabase(SQLiteDatabase sqLiteDatabase, int i, int i1);
+    public abstract void onUpgradeDatabase(SQLiteDatabase db, int oldVersion, int newVersion);
 
     public boolean onCreateDatabase(SQLiteDatabase db) {
         return false;
@@ -51,11 +51,10 @@ public abstract class TableProvider extends ContentProvider {
         for (int i = 0; i < tables.size(); i++) {
             TableSchema tableSchema = tables.valueAt(i);
             int key = tables.keyAt(i);
-            String s = tableSchema.getContentUri().getPath();
-            int z = s.indexOf("/");
-            String ss = s.substring(z + 1, s.length());
-            uriMatcher.addURI(tableSchema.getContentUri().getAuthority(), ss, key);
-            uriMatcher.addURI(tableSchema.getContentUri().getAuthority(), ss + "/#", key);
+            String path = tableSchema.getContentUri().getPath();
+            String tablePath = path.substring(path.indexOf("/") + 1);
+            uriMatcher.addURI(tableSchema.getContentUri().getAuthority(), tablePath, key);
+            uriMatcher.addURI(tableSchema.getContentUri().getAuthority(), tablePath + "/#", key);
         }
     }
 
@@ -105,10 +104,9 @@ public abstract class TableProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(findTable(uri).getTableName());
-        String orderBy = sortOrder;
         // An id in a "/#" URI is matched but not added to the query, so only selection narrows the
         // rows.
-        Cursor c = qb.query(databaseHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, orderBy);
+        Cursor c = qb.query(databaseHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
         if (c != null) {
             // Tell the cursor what uri to watch, so it knows when its source data changes
             c.setNotificationUri(context.getContentResolver(), uri);

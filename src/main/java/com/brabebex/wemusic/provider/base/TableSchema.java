@@ -37,8 +37,7 @@ public abstract class TableSchema implements BaseColumns {
             columns.put(BaseColumns._ID, " integer primary key autoincrement");
         }
         defineColumns(columns);
-        int size = columns.size();
-        if (size == 0) {
+        if (columns.size() == 0) {
             throw new IllegalArgumentException("mMapTable size == 0");
         }
         return buildCreateSql(getTableName(), columns);

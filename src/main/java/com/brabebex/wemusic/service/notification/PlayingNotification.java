@@ -83,7 +83,6 @@ public class PlayingNotification extends BaseNotification {
                                     Palette palette = resource.getPalette();
                                     buildNotification(resource.getBitmap(), palette.getVibrantColor(palette.getMutedColor(Color.TRANSPARENT)));
                                 } catch (Throwable t) {
-                                    t.getMessage();
                                 }
                             }
 
@@ -94,7 +93,6 @@ public class PlayingNotification extends BaseNotification {
                                     // colour are used.
                                     buildNotification(null, Color.TRANSPARENT);
                                 } catch (Throwable t) {
-                                    t.getMessage();
                                 }
                             }
 

@@ -119,7 +119,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
 
         // If any of these four flags is set, the screen shows tabbed results. Otherwise a single
         // result fragment goes into the content frame, and the pager and tabs are hidden.
-        if(FeatureFlags.enabledOne||FeatureFlags.enabledFive||FeatureFlags.enabledThree||FeatureFlags.enabledFour){
+        if(FeatureFlags.admobOpened||FeatureFlags.facebookOpened||FeatureFlags.enabledThree||FeatureFlags.otherOpened){
             contentFrame.setVisibility(View.GONE);
             pagerAdapter = new SearchPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
@@ -133,7 +133,6 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
                 int page=CampaignTracker.getInstance(MusicApp.appContext).getSavedPage();
                 viewPager.setCurrentItem(page);
             }catch (Throwable e){
-                e.getMessage();
             }
             // Tab titles come from getPageTitle, so the adapter must be set before this call.
             tabs.setupWithViewPager(viewPager);
@@ -297,7 +296,6 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
         try{
             AppEventLogger.logSearchPage(query);
         }catch (Throwable e){
-            e.getMessage();
         }
     }
 
@@ -514,12 +512,12 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
             }else if(SpecialOpenUtil.specialOpenTwo){
               loadTabsFirst();
               AppEventLogger.logSpecialOpen2();
-            }else if(FeatureFlags.enabledOne){
+            }else if(FeatureFlags.admobOpened){
                loadTabsFirst();
             }else if(FeatureFlags.enabledThree){
                 loadTabsSecond();
-            }else if(FeatureFlags.enabledFive){
-                // enabledFive and enabledFour depend on the current time window. Outside every
+            }else if(FeatureFlags.facebookOpened){
+                // facebookOpened and otherOpened depend on the current time window. Outside every
                 // window they fall back to their own tab layout.
                 if(SpecialOpenUtil.isInOpenTime()){
                     loadTabsFirst();
@@ -530,7 +528,7 @@ public class SearchMusicActivity extends BaseActivity implements SearchView.OnQu
                 }else{
                     loadTabsThird();
                 }
-            }else if(FeatureFlags.enabledFour){
+            }else if(FeatureFlags.otherOpened){
                 if(SpecialOpenUtil.isInOpenTime()){
                     loadTabsFirst();
                     SpecialOpenUtil.setSpecialOpenOne();

@@ -63,7 +63,7 @@ public class DownloadFragmentTest {
         dir.mkdirs();
         File file = new File(dir, title.replace(" ", "") + ".mp3");
         new FileOutputStream(file).close();
-        DownloadDao.insert2(app, new DownloadSong(title, "Tidal Lights", "Luna Harbor", file.getPath(), 258000,
+        DownloadDao.insert(app, new DownloadSong(title, "Tidal Lights", "Luna Harbor", file.getPath(), 258000,
                 "http://music.163.com/img/501.png", id, true));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(258000, 0));
     }

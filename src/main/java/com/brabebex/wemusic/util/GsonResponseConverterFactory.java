@@ -14,16 +14,16 @@ import retrofit2.Retrofit;
  * Converter factory parsing bodies with Gson through GsonResponseConverter (which also unwraps
  * QQ's MusicJsonCallback(...) JSONP).
  */
-public class CallAdapterFactory extends Converter.Factory {
+public class GsonResponseConverterFactory extends Converter.Factory {
 
     private final Gson gson;
 
-    private CallAdapterFactory(Gson gson) {
+    private GsonResponseConverterFactory(Gson gson) {
         this.gson = gson;
     }
 
-    public static CallAdapterFactory create() {
-        return new CallAdapterFactory(new Gson());
+    public static GsonResponseConverterFactory create() {
+        return new GsonResponseConverterFactory(new Gson());
     }
 
     @Override

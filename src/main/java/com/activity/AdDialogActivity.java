@@ -30,7 +30,7 @@ public class AdDialogActivity extends Activity implements AdLoader.AdListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ad_dialog_activity);
-        container = (ViewGroup) findViewById(R.id.ad_dialog_container);
+        container = findViewById(R.id.ad_dialog_container);
         View.OnClickListener close = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

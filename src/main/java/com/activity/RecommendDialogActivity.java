@@ -73,7 +73,7 @@ public class RecommendDialogActivity extends Activity {
 
     private void bind() {
         setContentView(R.layout.recommend_dialog_activity);
-        ImageView icon = (ImageView) findViewById(R.id.recommend_dialog_icon);
+        ImageView icon = findViewById(R.id.recommend_dialog_icon);
         Glide.with(this).load(recommend.iconUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(icon);
         ((TextView) findViewById(R.id.recommend_dialog_title)).setText(recommend.title);
         ((TextView) findViewById(R.id.recommend_dialog_desc)).setText(recommend.description);
@@ -93,7 +93,7 @@ public class RecommendDialogActivity extends Activity {
         };
         icon.setOnClickListener(open);
         findViewById(R.id.recommend_dialog_install).setOnClickListener(open);
-        starView = (StarView) findViewById(R.id.recommend_star_view);
+        starView = findViewById(R.id.recommend_star_view);
         // posted so the stars are placed after the view is laid out (onSizeChanged clears them)
         starView.post(new Runnable() {
             @Override

@@ -88,7 +88,7 @@ public class AdManager {
                 if (recommendBean != null && checkShow(recommendBean)) {
                     if (!RecommendPrefs.isPackageInstalled(recommendBean.packageName)) {
                         AppLog.debug("Recomm", "showSmallRecommend show " + recommendBean);
-                        SmallRecommend.inflate2(activity)//
+                        SmallRecommend.create(activity)//
                                 .bind(recommendBean)//
                                 .show();
                         return true;

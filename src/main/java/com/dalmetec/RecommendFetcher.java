@@ -31,10 +31,9 @@ public class RecommendFetcher {
     private static int requestCount = 0;
 
     public static RecommendList loadCache() {
-        Object obj = CacheManager.getInstance(AdManager.appContext).get("recommond_cache");
-        if (obj != null) {
-            RecommendList recommendCache = (RecommendList) obj;
-            return recommendCache;
+        Object cached = CacheManager.getInstance(AdManager.appContext).get("recommond_cache");
+        if (cached != null) {
+            return (RecommendList) cached;
         }
         return null;
     }

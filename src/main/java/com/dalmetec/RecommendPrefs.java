@@ -18,12 +18,11 @@ public class RecommendPrefs {
     private static SharedPreferences prefs;
 
     public static void init(Context context) {
-        prefs = context.getSharedPreferences("recommend", 0);
+        prefs = context.getSharedPreferences("recommend", Context.MODE_PRIVATE);
     }
 
     public static int getShowCount() {
-        int result = prefs.getInt("showcount", 1);
-        return result;
+        return prefs.getInt("showcount", 1);
     }
 
     public static void setIconCount(int count) {
@@ -31,8 +30,7 @@ public class RecommendPrefs {
     }
 
     public static int getIconCount() {
-        int result = prefs.getInt("iconcount", 0);
-        return result;
+        return prefs.getInt("iconcount", 0);
     }
 
     public static int dpToPx(Context context, float dpValue) {
@@ -48,13 +46,11 @@ public class RecommendPrefs {
     }
 
     public static int getClickCount(String packageName) {
-        int result = prefs.getInt(packageName + "count", 0);
-        return result;
+        return prefs.getInt(packageName + "count", 0);
     }
 
     public static boolean isClickable(String packageName) {
-        boolean result = prefs.getBoolean(packageName + "click", true);
-        return result;
+        return prefs.getBoolean(packageName + "click", true);
     }
 
     public static void disableClick(String packageName) {
@@ -109,11 +105,11 @@ public class RecommendPrefs {
             if (intent.resolveActivity(AdManager.appContext.getPackageManager()) != null) {
                 AdManager.appContext.startActivity(intent);
             } else {
-                Intent goIntent = new Intent(Intent.ACTION_VIEW);
-                goIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-                goIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (goIntent.resolveActivity(AdManager.appContext.getPackageManager()) != null) {
-                    AdManager.appContext.startActivity(goIntent);
+                Intent webIntent = new Intent(Intent.ACTION_VIEW);
+                webIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+                webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (webIntent.resolveActivity(AdManager.appContext.getPackageManager()) != null) {
+                    AdManager.appContext.startActivity(webIntent);
                 }
             }
         } catch (Throwable e) {

@@ -37,17 +37,17 @@ public class RecommendProvider {
             weightSum += bean.weight;
         }
         if (weightSum > 0) {
-            // Example: weights 2, 3 and 5 give a sum of 10. An n of 4 falls in [2, 5) and picks
-            // the second entry.
-            Integer n = random.nextInt(weightSum);
-            Integer m = 0;
+            // Example: weights 2, 3 and 5 give a sum of 10. A target of 4 falls in [2, 5) and
+            // picks the second entry.
+            int target = random.nextInt(weightSum);
+            int rangeStart = 0;
             for (Recommend recommend : recommends) {
-                AppLog.debug("DataProvider", "getRecommend n " + n + " m: " + m);
+                AppLog.debug("DataProvider", "getRecommend n " + target + " m: " + rangeStart);
                 // An entry with weight 0 has an empty range and is never picked.
-                if (m <= n && n < m + recommend.weight) {
+                if (rangeStart <= target && target < rangeStart + recommend.weight) {
                     return recommend;
                 }
-                m += recommend.weight;
+                rangeStart += recommend.weight;
             }
         } else {
             Log.e("DataProvider", "Error weightSum " + weightSum);

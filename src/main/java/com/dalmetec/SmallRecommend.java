@@ -15,7 +15,7 @@ import com.util.AppUtils;
 import com.view.Rotate3dAnimation;
 
 /**
- * A floating recommendation added to the activity's content view. Create it with inflate2, then
+ * A floating recommendation added to the activity's content view. Create it with create, then
  * call bind, then show.
  */
 public class SmallRecommend extends FrameLayout {
@@ -40,8 +40,8 @@ public class SmallRecommend extends FrameLayout {
 
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.iconView = (ImageView) findViewById(R.id.recommend_icon);
-        this.closeView = (ImageView) findViewById(R.id.close_icon);
+        this.iconView = findViewById(R.id.recommend_icon);
+        this.closeView = findViewById(R.id.close_icon);
         this.recommendView = findViewById(R.id.recommend_view);
     }
 
@@ -55,7 +55,7 @@ public class SmallRecommend extends FrameLayout {
         this.iconView.clearAnimation();
     }
 
-    public static SmallRecommend inflate2(Activity activity) {
+    public static SmallRecommend create(Activity activity) {
         SmallRecommend recommend = (SmallRecommend) LayoutInflater.from(activity)
                 .inflate(R.layout.small_recommend_layout, null);
         recommend.activity = activity;
@@ -98,7 +98,7 @@ public class SmallRecommend extends FrameLayout {
     public SmallRecommend bind(final Recommend recommend) {
         this.recommend = recommend;
         // bind needs the child views found in onFinishInflate, so it only works on a view from
-        // inflate2.
+        // create.
         iconView.setImageResource(AppUtils.getIcon());
         iconView.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -131,11 +131,11 @@ public class SmallRecommend extends FrameLayout {
         return this;
     }
 
-    private void flipAnimate(View view, float fr, float to) {
+    private void flipAnimate(View view, float fromDegrees, float toDegrees) {
         // The pivot sits at half of 70 dp on each axis.
         float centerX = AppUtils.dpToPx(AdManager.appContext, 70) / 2f;
         float centerY = AppUtils.dpToPx(AdManager.appContext, 70) / 2f;
-        Rotate3dAnimation rotation = new Rotate3dAnimation(fr, to, centerX, centerY, 0f, true);
+        Rotate3dAnimation rotation = new Rotate3dAnimation(fromDegrees, toDegrees, centerX, centerY, 0f, true);
         rotation.setDuration(2000);
         rotation.setFillAfter(true);
         // A repeat count of 2 plays the 2000 ms turn three times, about 6 seconds in all.

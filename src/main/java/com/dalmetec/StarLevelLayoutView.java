@@ -36,7 +36,7 @@ public class StarLevelLayoutView extends LinearLayout {
         for (int i = 0; i < 5; i++) {
             ImageView view = new ImageView(getContext());
             view.setPadding(RecommendPrefs.dpToPx(getContext(), 2), 0, RecommendPrefs.dpToPx(getContext(), 2), 0);
-            LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(layoutWidth, layoutWidth);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(layoutWidth, layoutWidth);
             if (i < star) {
                 view.setImageResource(R.drawable.recom_star_sel);
             } else {

@@ -72,7 +72,7 @@ public class RatingActivity extends Activity {
         if (getIntent().getStringExtra("message") != null) {
             ((TextView) findViewById(R.id.rating_message)).setText(getIntent().getStringExtra("message"));
         }
-        final RatingBar ratingBar = (RatingBar) findViewById(R.id.rating_bar);
+        final RatingBar ratingBar = findViewById(R.id.rating_bar);
         findViewById(R.id.rating_later).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -116,24 +116,24 @@ public class AdManager {
     }
 
     public static View renderNativeAd(Activity context, NativeAd nativeAd, boolean isLoadMoreAds) {
-        View ad_list_fb_item = null;
+        View adItemView = null;
         try {
             // Inflating with a null root means the root's layout params in the XML are not
             // applied.
-            ad_list_fb_item = LayoutInflater.from(context).inflate(R.layout.fb_ad_temple, null);
+            adItemView = LayoutInflater.from(context).inflate(R.layout.fb_ad_temple, null);
             // This needs appContext, so init must have run first.
             nativeAdViewAttributes.setBackgroundColor(ContextCompat.getColor(appContext, R.color.fb_backgroud));
 
             View adView = NativeAdView.render(context, nativeAd, nativeAdViewType, nativeAdViewAttributes);
-            FrameLayout fb_list_item_frame = (FrameLayout) ad_list_fb_item.findViewById(R.id.ad_frame);
-            fb_list_item_frame.addView(adView);
+            FrameLayout adFrame = adItemView.findViewById(R.id.ad_frame);
+            adFrame.addView(adView);
         } catch (Throwable e) {
             e.printStackTrace();
             // Any failure returns null rather than a partly built view.
-            ad_list_fb_item = null;
+            adItemView = null;
         }
 
-        return ad_list_fb_item;
+        return adItemView;
     }
 
     public static synchronized void init(Context context, String fbInterstitialPlacementId, String fbAlternateInterstitialPlacementId, String fbNativePlacementId, String fbSecondaryNativePlacementId, String fbNativeBannerPlacementId, String fbExtraPlacementId) {

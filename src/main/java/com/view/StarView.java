@@ -65,7 +65,7 @@ public class StarView extends View {
                         p.y += p.speed * dt;
                         // A star that falls past the bottom wraps to just above the top edge.
                         if (p.y > getHeight()) {
-                            p.y = 0 - p.height;
+                            p.y = -p.height;
                         }
                     }
                     // Rotation continues even for frozen stars.
@@ -149,7 +149,7 @@ public class StarView extends View {
     }
 
     public boolean isAnimating(){
-        return animator == null ? false : animator.isRunning();
+        return animator != null && animator.isRunning();
     }
 
 

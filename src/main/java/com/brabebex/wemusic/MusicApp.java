@@ -130,7 +130,7 @@ public class MusicApp extends MultiDexApplication implements AdLoader {
             ImagePipelineConfig imageConfig = ImagePipelineConfig.newBuilder(this).setMainDiskCacheConfig(config).setDownsampleEnabled(true).setResizeAndRotateEnabledForNetwork(true).build();
             com.facebook.drawee.backends.pipeline.Fresco.initialize(this, imageConfig);
 
-            AdManager.init((Context) this);
+            AdManager.init(this);
 
             // defaultPrefs stays null in any process that is not the main one.
             defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -220,7 +220,7 @@ public class MusicApp extends MultiDexApplication implements AdLoader {
             });
             AppUtils.initConfig(this);
 
-            AdManager.init((Context) this);
+            AdManager.init(this);
             // Registers this Application as the loader, so load() below supplies the ad view.
             AdManager.getInstance().setLoader(this);
 

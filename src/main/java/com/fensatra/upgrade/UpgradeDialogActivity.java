@@ -37,16 +37,16 @@ public class UpgradeDialogActivity extends Activity {
      * API 21+ draws content under a transparent status bar, API 19-20 makes the bar translucent,
      * and older versions are left unchanged.
      */
-    private static void makeStatusBarTransparent(Activity ct) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = ct.getWindow();
+    private static void makeStatusBarTransparent(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(  View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        }else if(Build.VERSION.SDK_INT >= 19){
-            ct.getWindow().addFlags(WindowManager.LayoutParams.
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+            activity.getWindow().addFlags(WindowManager.LayoutParams.
                         FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -79,9 +79,9 @@ public class UpgradeDialogActivity extends Activity {
                 }
             });
             // A null bean throws here, and the catch then closes the activity.
-            TextView tv = (TextView) findViewById(R.id.iv_app_name);
+            TextView tv = findViewById(R.id.iv_app_name);
             tv.setText(bean.name);
-            TextView des = (TextView) findViewById(R.id.update_app_desc);
+            TextView des = findViewById(R.id.update_app_desc);
             des.setText(bean.description);
             findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -103,7 +103,7 @@ public class UpgradeDialogActivity extends Activity {
                     finish();
                 }
             });
-            ImageView icon = (ImageView) findViewById(R.id.update_app_icon);
+            ImageView icon = findViewById(R.id.update_app_icon);
             // Uses UpgradeManager.context, which init must have set.
             Glide.with(UpgradeManager.context).load(bean.icon).placeholder(R.drawable.recom_app_white_bg).into(icon);
             // Forced mode hides close and the button row and shows only the call-to-action.

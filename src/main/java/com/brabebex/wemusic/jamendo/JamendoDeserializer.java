@@ -23,14 +23,11 @@ public class JamendoDeserializer implements JsonDeserializer {
 
 	public JamendoModel parseResults(JsonElement json, Type typeOfT,
 			JsonDeserializationContext context) throws JsonParseException {
-		JamendoModel model = null;
-		JsonArray array = null;
-		int size = 0;
-		array = json.getAsJsonObject().get("results").getAsJsonArray();
-		model = new JamendoModel();
-		size = array.size();
+		JsonArray array = json.getAsJsonObject().get("results").getAsJsonArray();
+		JamendoModel model = new JamendoModel();
+		int size = array.size();
 		for (int i = 0; i < size; ++i) {
-			JamendoModel.Content item = (JamendoModel.Content) context.deserialize(array.get(i)
+			JamendoModel.Content item = context.deserialize(array.get(i)
 					.getAsJsonObject(), JamendoModel.Content.class);
 			// the API reports seconds; convert to milliseconds
 			item.duration *= 1000L;

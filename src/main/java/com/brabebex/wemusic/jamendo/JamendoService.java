@@ -14,5 +14,5 @@ public interface JamendoService {
     Call<JamendoModel> getTracks(
             @Query(value = "client_id") String clientId,
             @Query(value = "search") String search,
-            @Query(value = "offset") int start);
+            @Query(value = "offset") int offset);
 }

@@ -45,9 +45,9 @@ public class JamendoServiceFactory {
     public static JamendoService getService(Context context) {
         // Built once and then shared, so later calls ignore their context argument.
         if (retrofit == null) {
-            GsonBuilder gson = new GsonBuilder();
-            gson.registerTypeAdapter(JamendoModel.class, new JamendoDeserializer());
-            GsonConverterFactory converter = GsonConverterFactory.create(gson.create());
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.registerTypeAdapter(JamendoModel.class, new JamendoDeserializer());
+            GsonConverterFactory converter = GsonConverterFactory.create(gsonBuilder.create());
             OkHttpClient httpClient = new OkHttpClient.Builder().cache(buildHttpCache(context)).connectTimeout(15, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
             retrofit = new Retrofit.Builder().baseUrl("https://api.jamendo.com/v3.0/").client(httpClient).addConverterFactory(converter).build();
         }

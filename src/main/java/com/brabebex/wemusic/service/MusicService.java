@@ -81,7 +81,7 @@ public class MusicService extends Service implements PlaybackControls, MediaPlay
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.getAction() != null) {
-            playSource(intent.getAction());
+            handleAction(intent.getAction());
         }
         return START_NOT_STICKY;
     }
@@ -306,7 +306,7 @@ public class MusicService extends Service implements PlaybackControls, MediaPlay
     }
 
     @Override
-    public boolean playSource(String action) {
+    public boolean handleAction(String action) {
         if (playingQueue.isEmpty() && !ACTION_QUIT.equals(action)) {
             return false;
         }

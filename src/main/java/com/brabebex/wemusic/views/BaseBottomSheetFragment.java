@@ -42,8 +42,8 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         super.onDestroy();
         // A view can have only one parent, so the reused contentView is detached before a new
         // dialog takes it.
-        final ViewGroup view = (ViewGroup) contentView.getParent();
-        view.removeView(contentView);
+        final ViewGroup parent = (ViewGroup) contentView.getParent();
+        parent.removeView(contentView);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class BreadCrumbLayout extends HorizontalScrollView implements View.OnCli
         activatedContentColor = com.kabouzeid.appthemehelper.ThemeStore.textColorPrimary(getContext());
         deactivatedContentColor = com.kabouzeid.appthemehelper.ThemeStore.textColorSecondary(getContext());
 
-        setMinimumHeight((int) getResources().getDimension((int) R.dimen.tab_height));
+        setMinimumHeight((int) getResources().getDimension(R.dimen.tab_height));
         setClipToPadding(false);
         setHorizontalScrollBarEnabled(false);
 
@@ -216,10 +216,10 @@ public class BreadCrumbLayout extends HorizontalScrollView implements View.OnCli
     }
 
     /**
-     * Every shown call passes false for buttonOrFirst, so only last decides the arrow.
+     * Every shown call passes false for buttonOrFirst, so only hasNext decides the arrow.
      * getChildCount here counts the scroll view's own children, not the crumbs.
      */
-    private TextView styleCrumbView(View view, boolean active, boolean buttonOrFirst, boolean last) {
+    private TextView styleCrumbView(View view, boolean active, boolean buttonOrFirst, boolean hasNext) {
         final int contentColor = active ? activatedContentColor : deactivatedContentColor;
 
         LinearLayout layout = (LinearLayout) view;
@@ -234,7 +234,7 @@ public class BreadCrumbLayout extends HorizontalScrollView implements View.OnCli
         if (buttonOrFirst && getChildCount() == 1) {
             arrow.setVisibility(GONE);
         } else {
-            if (last) {
+            if (hasNext) {
                 arrow.setVisibility(VISIBLE);
             } else {
                 arrow.setVisibility(GONE);

@@ -113,8 +113,7 @@ public class DownloadDialogFragment extends BaseBottomSheetFragment {
                     // Plays within the given list starting at the chosen song. With no list, plays
                     // a one-song queue from 0.
                     if (playlist != null && playlist.size() > 0) {
-                        int p = playlist.indexOf(song);
-                        PlaybackController.playQueue(playlist, p, true);
+                        PlaybackController.playQueue(playlist, playlist.indexOf(song), true);
                     } else {
                         ArrayList<Song> songlist = new ArrayList<>();
                         songlist.add(song);
@@ -131,9 +130,9 @@ public class DownloadDialogFragment extends BaseBottomSheetFragment {
 
 
         if (FeatureFlags.isAnyEnabled()) {
-            ImageView imageIconCC = (ImageView) contentView.findViewById(R.id.image_icon_cc);
+            ImageView imageIconCC = contentView.findViewById(R.id.image_icon_cc);
             imageIconCC.setImageResource(R.drawable.ic_mcopyright);
-            TextView iconTextCC = (TextView) contentView.findViewById(R.id.icon_text_cc);
+            TextView iconTextCC = contentView.findViewById(R.id.icon_text_cc);
             iconTextCC.setText(R.string.music_copyt);
         }
 
@@ -179,7 +178,7 @@ public class DownloadDialogFragment extends BaseBottomSheetFragment {
         // is hidden only when all three give null, and any throwable leaves it as the layout
         // defined it.
         try {
-            FrameLayout frameLayout = (FrameLayout) contentView.findViewById(R.id.all_ad_container);
+            FrameLayout frameLayout = contentView.findViewById(R.id.all_ad_container);
             View adRootView = AdManager.renderBannerAd(this.getActivity());
             if (null == adRootView) {
                 adRootView = BackupAdManager.getBackupAdView();
@@ -189,7 +188,7 @@ public class DownloadDialogFragment extends BaseBottomSheetFragment {
             }
             if (null != adRootView) {
                 View adView = LayoutInflater.from(MusicApp.appContext).inflate(R.layout.ad_header_view, null);
-                FrameLayout frameAdContainer = (FrameLayout) adView.findViewById(R.id.ad_frame);
+                FrameLayout frameAdContainer = adView.findViewById(R.id.ad_frame);
                 frameAdContainer.addView(adRootView);
                 // Replaces whatever the container held, so only one ad header is shown.
                 frameLayout.removeAllViews();

@@ -155,7 +155,7 @@ public class PlaybackControllerTest {
         assertEquals("ABC", savedQueue(app));
         MusicService restarted = Robolectric.buildService(MusicService.class).create().get();
         assertEquals("B", restarted.getCurrentSong().title);
-        restarted.playSource(MusicService.ACTION_SKIP);
+        restarted.handleAction(MusicService.ACTION_SKIP);
         assertEquals("C", restarted.getCurrentSong().title);
     }
 }

@@ -21,7 +21,7 @@ public interface PlaybackControls {
 
     public boolean isShuffling();
     public boolean isRepeating();
-    public boolean playSource(String action);
+    public boolean handleAction(String action);
     public boolean isPrepared();
     public boolean isPlaying();
     public int getPosition();

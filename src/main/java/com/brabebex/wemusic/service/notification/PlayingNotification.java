@@ -52,16 +52,16 @@ public class PlayingNotification extends BaseNotification {
         final int playButtonResId = isPlaying
                 ? R.drawable.ic_pause_white_24dp : R.drawable.ic_play_arrow_white_24dp;
 
-        Intent action = new Intent(musicService, MusicActivity.class);
+        Intent openIntent = new Intent(musicService, MusicActivity.class);
         // NEW_TASK is required to start an activity from a service context; CLEAR_TOP reuses an
         // existing MusicActivity instead of stacking another.
-        action.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        final PendingIntent clickIntent = PendingIntent.getActivity(musicService, 0, action, 0);
+        openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        final PendingIntent clickIntent = PendingIntent.getActivity(musicService, 0, openIntent, 0);
 
         ComponentName serviceName = new ComponentName(musicService, MusicService.class);
 
         // Dismissing the notification sends this quit action to MusicService.
-        Intent intent = new Intent("com.musiclydownloader.app.quitservice");
+        Intent intent = new Intent(MusicService.ACTION_QUIT);
         intent.setComponent(serviceName);
         final PendingIntent deleteIntent = PendingIntent.getService(musicService, 0, intent, 0);
         final int bigNotificationImageSize = musicService.getResources().getDimensionPixelSize(R.dimen.notification_big_image_size);
@@ -104,20 +104,20 @@ public class PlayingNotification extends BaseNotification {
 
                                 // All controls share request code 0 but differ by action, so their
                                 // PendingIntents stay distinct.
-                                PendingIntent playSourcePendingIntent = playSource("com.musiclydownloader.app.togglepause");
+                                PendingIntent playPauseIntent = serviceIntent(MusicService.ACTION_TOGGLE_PAUSE);
 
                                 NotificationCompat.Action playPauseAction = new NotificationCompat.Action(
-                                        playButtonResId, musicService.getString(R.string.action_play_pause), playSourcePendingIntent);
+                                        playButtonResId, musicService.getString(R.string.action_play_pause), playPauseIntent);
 
-                                PendingIntent previousSourcePendingIntent = playSource("com.musiclydownloader.app.rewind");
+                                PendingIntent previousIntent = serviceIntent(MusicService.ACTION_REWIND);
 
                                 NotificationCompat.Action previousAction = new NotificationCompat.Action(
-                                        R.drawable.ic_skip_previous_white_24dp, musicService.getString(R.string.action_previous), previousSourcePendingIntent);
+                                        R.drawable.ic_skip_previous_white_24dp, musicService.getString(R.string.action_previous), previousIntent);
 
-                                PendingIntent nextSourcePendingIntent = playSource("com.musiclydownloader.app.skip");
+                                PendingIntent nextIntent = serviceIntent(MusicService.ACTION_SKIP);
 
                                 NotificationCompat.Action nextAction = new NotificationCompat.Action(
-                                        R.drawable.ic_skip_next_white_24dp, musicService.getString(R.string.action_next), nextSourcePendingIntent);
+                                        R.drawable.ic_skip_next_white_24dp, musicService.getString(R.string.action_next), nextIntent);
 
                                 final NotificationCompat.Builder builder = new NotificationCompat
                                         .Builder(musicService, "playing_notification")
@@ -161,7 +161,7 @@ public class PlayingNotification extends BaseNotification {
     /**
      * Returns a service PendingIntent that delivers the given action to MusicService.
      */
-    private PendingIntent playSource(String action) {
+    private PendingIntent serviceIntent(String action) {
         final ComponentName serviceName = new ComponentName(musicService, MusicService.class);
         Intent intent = new Intent(action);
         intent.setComponent(serviceName);

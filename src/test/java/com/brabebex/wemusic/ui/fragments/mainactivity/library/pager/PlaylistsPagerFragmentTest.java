@@ -88,7 +88,7 @@ public class PlaylistsPagerFragmentTest {
         row(list(library, DownloadFragment.class), "A").performClick();
         Host.idle(1000);
         for (String action : new String[]{MusicService.ACTION_SKIP, MusicService.ACTION_REWIND, MusicService.ACTION_SKIP, MusicService.ACTION_SKIP}) {
-            service.playSource(action);
+            service.handleAction(action);
             Host.idle(1000);
         }
         ((TabLayout) library.getView().findViewById(R.id.lib_tab)).getTabAt(2).select();
